@@ -1,0 +1,43 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A box filled with one colour and framed, inside its edges, by the frame image repeated along
+ * each side.
+ */
+public final class Tint {
+    private final Image[] frames;
+    private int color;
+
+    public Tint(Image[] frames) {
+        this.frames = frames;
+    }
+
+    public void setColor(int c) {
+        color = c;
+    }
+
+    public int border() {
+        return frames[0].getWidth();
+    }
+
+    public void draw(Graphics g, int x, int y, int w, int h) {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        int side = border();
+        g.setColor(color);
+        g.fillRect(x, y, w, h);
+        g.clipRect(x, y, w, h);
+        for (int i = x; i < x + w; i += side) {
+            g.drawImage(frames[0], i, y, 20);
+            g.drawImage(frames[0], i, y + h - side, 20);
+        }
+        for (int j = y; j < y + h; j += side) {
+            g.drawImage(frames[0], x, j, 20);
+            g.drawImage(frames[0], x + w - side, j, 20);
+        }
+        g.setClip(clipX, clipY, clipW, clipH);
+    }
+}

@@ -1,0 +1,6 @@
+/** A tappable area of a story screen. */
+public final class Vignette {
+    public static void draw(int x, int y, int w, int h, int group, int index) {
+        Input.addArea(x, y, w, h, 20, group, index);
+    }
+}
