@@ -92,6 +92,8 @@ public final class Scene extends SceneView {
     }
 
     public void draw(Graphics g) {
+        g.setColor(0x203040);
+        g.fillRect(0, 0, width, height);
         Assets.menuFont.drawStringRaw(g, Texts.text[27 + chapter], width >> 1, height >> 3, Graphics.HCENTER | Graphics.TOP, true);
         int y = height - cellHeight >> 1;
         int left = step - cellWidth >> 1;
