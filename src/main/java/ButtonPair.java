@@ -17,7 +17,7 @@ public final class ButtonPair {
     public final Button prev;
     public final Button next;
     public final int height;
-    private final String text;
+    final String text;
 
     /** Style 0 frames the box with the dialog tint; style 1 draws it flat in the theme colours. */
     public static void setStyle(int s) {

@@ -10,7 +10,7 @@ public final class MessageBox {
     public UiManager uiManager;
     public int scroll;
     private final Image arrows;
-    private final String text;
+    final String text;
     private final TextRenderer font;
     private final Tint tint;
     private final int textX;

@@ -2,23 +2,25 @@ import javax.microedition.lcdui.Display;
 
 /**
  * Starts the real lineMidlet once in MicroEmulator (Headless, system class loader, memory record
- * store) and drives its GameCanvas as a player does: keys, taps, drags, and waiting for screens.
+ * store, the properties of a JAD) and drives its GameCanvas as a player does.
  */
 final class Phone {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
-    static final int UP = 50;
-    static final int DOWN = 56;
-    static final int LEFT = 52;
-    static final int RIGHT = 54;
-    static final int FIRE = 53;
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
     private static GameCanvas canvas;
 
-    static synchronized GameCanvas start() throws Exception {
+    /** Starts the game described by the JAD, answers the sound question and waits for the menu. */
+    static synchronized GameCanvas start(final String jad) throws Exception {
         if (canvas == null) {
             Thread phone = new Thread() {
                 public void run() {
-                    org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "--rms", "memory", "lineMidlet"});
+                    org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "--rms", "memory", "--propertiesjad", jad,
+                            "lineMidlet"});
                 }
             };
             phone.setDaemon(true);
@@ -44,8 +46,8 @@ final class Phone {
             }
             Thread.sleep(10);
         }
-        // one whole frame, so that the new screen has been painted and its hit areas exist
-        Thread.sleep(150);
+        // a few frames, so that the new screen has been painted and its hit areas exist
+        Thread.sleep(200);
     }
 
     static void key(int code) throws InterruptedException {
@@ -61,6 +63,20 @@ final class Phone {
         Thread.sleep(150);
     }
 
+    /** Taps the middle of the hit area (group, index) on the screen now. */
+    static void tapArea(int group, int index) throws InterruptedException {
+        for (int y = 0; y < Screen.height; y += 2) {
+            for (int x = 0; x < Screen.width; x += 2) {
+                Item area = Input.find(x, y);
+                if (area != null && area.group == group && area.index == index) {
+                    tap(area.x + area.width / 2, area.y + area.height / 2);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no area " + group + "," + index + " in state " + GameState.state);
+    }
+
     static void drag(int fromX, int fromY, int toX, int toY) throws InterruptedException {
         canvas.pointerPressed(fromX, fromY);
         Thread.sleep(150);
@@ -72,9 +88,19 @@ final class Phone {
         Thread.sleep(150);
     }
 
-    /** From anywhere after the loading: back to the main menu with its first item selected. */
-    static void mainMenu() throws Exception {
-        start();
+    static void hide() {
+        canvas.hideNotify();
+    }
+
+    /** Starts the game if it is not running, and waits for its main menu. */
+    static void mainMenu(String jad) throws Exception {
+        start(jad);
+        if (GameState.state < 3) {
+            waitFor(3);
+        }
+        if (GameState.state == 3) {
+            key(LEFT_SOFT);
+        }
         waitFor(5);
     }
 }
