@@ -23,12 +23,8 @@ public final class Menus {
 
     /** Builds the pause menu: Continue, Help, Leave level. */
     public static void setMenu(Menu menu) {
-        MenuItem[] pauseItems = new MenuItem[]{new MenuItem(Texts.text[25], 0, 14), new MenuItem(Texts.text[2], 2, 14),
-                new MenuItem(Texts.text[26], 3, 14)};
-        for (int i = 0; i < pauseItems.length; i++) {
-            pauseItems[i].setEnabled(true);
-        }
-        menuFour = new MenuScreen(pauseItems, menu);
+        menuFour = new MenuScreen(new MenuItem[]{new MenuItem(Texts.text[25], 0, 14), new MenuItem(Texts.text[2], 2, 14),
+                new MenuItem(Texts.text[26], 3, 14)}, menu);
     }
 
     /**

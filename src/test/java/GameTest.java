@@ -10,7 +10,6 @@ public class GameTest {
     @Before
     public void mainMenu() throws Exception {
         Phone.mainMenu("rowline.jad");
-        Popup.resetSelection();
     }
 
     @Test

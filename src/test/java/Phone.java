@@ -65,14 +65,18 @@ final class Phone {
 
     /** Taps the middle of the hit area (group, index) on the screen now. */
     static void tapArea(int group, int index) throws InterruptedException {
-        for (int y = 0; y < Screen.height; y += 2) {
-            for (int x = 0; x < Screen.width; x += 2) {
-                Item area = Input.find(x, y);
-                if (area != null && area.group == group && area.index == index) {
-                    tap(area.x + area.width / 2, area.y + area.height / 2);
-                    return;
+        // the game rebuilds its hit areas while it paints, so a search that meets a paint is retried
+        for (int attempt = 0; attempt < 10; attempt++) {
+            for (int y = 0; y < Screen.height; y += 2) {
+                for (int x = 0; x < Screen.width; x += 2) {
+                    Item area = Input.find(x, y);
+                    if (area != null && area.group == group && area.index == index) {
+                        tap(area.x + area.width / 2, area.y + area.height / 2);
+                        return;
+                    }
                 }
             }
+            Thread.sleep(50);
         }
         throw new AssertionError("no area " + group + "," + index + " in state " + GameState.state);
     }
@@ -88,11 +92,33 @@ final class Phone {
         Thread.sleep(150);
     }
 
+    /** From the main menu: opens a level by keys and passes its story screens. */
+    static void playLevel(int chapter, int level) throws Exception {
+        Progress.cells[chapter * 21] = 1;
+        Progress.cells[chapter * 21 + level] = 1;
+        tapArea(4, 0);
+        waitFor(6);
+        for (int i = 0; i < chapter; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        waitFor(7);
+        for (int i = 0; i < level; i++) {
+            key(RIGHT);
+        }
+        key(FIRE);
+        waitFor(9);
+        while (StageScript.isActive()) {
+            key(FIRE);
+        }
+        Thread.sleep(200);
+    }
+
     static void hide() {
         canvas.hideNotify();
     }
 
-    /** Starts the game if it is not running, and waits for its main menu. */
+    /** Starts the game if it is not running, waits for its main menu and selects its first item. */
     static void mainMenu(String jad) throws Exception {
         start(jad);
         if (GameState.state < 3) {
@@ -102,5 +128,7 @@ final class Phone {
             key(LEFT_SOFT);
         }
         waitFor(5);
+        Popup.resetSelection();
+        Thread.sleep(200);
     }
 }
