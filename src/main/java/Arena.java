@@ -19,7 +19,7 @@ public final class Arena {
     private static int level;
     private static int cursor;
     private static int picked;
-    private static boolean ended;
+    static boolean ended;
     private static long shownScore;
 
     public static void start(int chapter, int level) {
@@ -258,7 +258,7 @@ public final class Arena {
     }
 
     /** The cell under a point, or -1 off the board. */
-    private static int cellAt(int x, int y) {
+    static int cellAt(int x, int y) {
         int size = cellSize();
         int column = (x - boardX()) / size;
         int row = (y - top()) / size;

@@ -25,13 +25,8 @@ final class Phone {
             };
             phone.setDaemon(true);
             phone.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (lineMidlet.app == null || Display.getDisplay(lineMidlet.app).getCurrent() == null) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("the MIDlet did not start");
-                }
-                Thread.sleep(50);
-            }
+            // the frame loop has started once the first screen is set
+            waitFor(1);
             canvas = (GameCanvas) Display.getDisplay(lineMidlet.app).getCurrent();
         }
         return canvas;

@@ -1,0 +1,159 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Levels played to a win and to a loss, the result screen, the progress and the pause menu. */
+public class PlayTest {
+    @Before
+    public void mainMenu() throws Exception {
+        Phone.mainMenu("rowline.jad");
+    }
+
+    /** Four pieces in the top row and a fifth one below the gap at cell 4. */
+    private static void nearLine(long score) {
+        for (int i = 0; i < Arena.cells.length; i++) {
+            Arena.cells[i] = 0;
+        }
+        for (int i = 0; i < 4; i++) {
+            Arena.cells[i] = 1;
+        }
+        Arena.cells[13] = 1;
+        Score.total = score;
+    }
+
+    /** Moves the cursor from the board's centre to cell 13 and the piece there up into the gap. */
+    private static void completeLineByKeys() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            Phone.key(Phone.UP);
+        }
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.UP);
+        Phone.key(Phone.FIRE);
+    }
+
+    /** A point on the screen over the cell. */
+    private static int[] pointOf(int cell) {
+        for (int y = 0; y < Screen.height; y++) {
+            for (int x = 0; x < Screen.width; x++) {
+                if (Arena.cellAt(x, y) == cell && Arena.cellAt(x - 3, y - 3) == cell) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        throw new AssertionError("cell " + cell + " is not on the screen");
+    }
+
+    private static void leaveToTheMainMenu() throws Exception {
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(22);
+        Phone.tapArea(14, 3);
+        Phone.waitFor(25);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(6);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(5);
+    }
+
+    @Test
+    public void aWinByKeysSavesItsStarsAndUnlockThenContinuesToTheNextLevel() throws Exception {
+        Progress.cells[1] = 0;
+        Phone.playLevel(0, 0);
+        assertTrue("the chapter's music plays", Config.isKeyHeld(3));
+        nearLine(Score.threshold(3) - 2);
+        completeLineByKeys();
+        Phone.waitFor(26);
+        assertEquals(1, Arena.result());
+        assertEquals(1, Progress.cells[1]);
+        assertEquals(3, Progress.levels[0]);
+        Progress.cells[1] = 0;
+        Progress.levels[0] = 0;
+        new Progress().load();
+        assertEquals("the unlock is saved", 1, Progress.cells[1]);
+        assertEquals("the stars are saved", 3, Progress.levels[0]);
+
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(9);
+        assertEquals(1, GameCanvas.worldMap.selectedLevel());
+        while (StageScript.isActive()) {
+            Phone.key(Phone.FIRE);
+        }
+        leaveToTheMainMenu();
+    }
+
+    @Test
+    public void theFingerDragsAPieceAlongAFreePath() throws Exception {
+        Phone.playLevel(0, 0);
+        nearLine(0);
+        int[] from = pointOf(13);
+        int[] to = pointOf(4);
+        Phone.drag(from[0], from[1], to[0], to[1]);
+        assertEquals(10, Score.total);
+        assertEquals(0, Arena.cells[0]);
+        leaveToTheMainMenu();
+    }
+
+    @Test
+    public void aFullBoardLosesAndRetryPlaysTheLevelAgain() throws Exception {
+        Phone.playLevel(0, 0);
+        for (int i = 0; i < Arena.cells.length; i++) {
+            Arena.cells[i] = i < 2 || i == 80 ? 0 : (i % 9 / 2 + i / 9) % 3 + 1;
+        }
+        for (int i = 0; i < 4; i++) {
+            Phone.key(Phone.UP);
+        }
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(26);
+        assertEquals(0, Arena.result());
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(24);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(9);
+        assertEquals(0, GameCanvas.worldMap.selectedLevel());
+        assertTrue("the level starts anew", !Arena.isFull() && Score.total == 0);
+        while (StageScript.isActive()) {
+            Phone.key(Phone.FIRE);
+        }
+        leaveToTheMainMenu();
+    }
+
+    @Test
+    public void thePauseMenuContinuesShowsHelpAndLeaves() throws Exception {
+        Phone.playLevel(0, 10);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(22);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(9);
+        Phone.hide();
+        Phone.waitFor(22);
+        Phone.tapArea(14, 2);
+        Phone.waitFor(28);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(22);
+        Phone.tapArea(14, 3);
+        Phone.waitFor(25);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(22);
+        Phone.tapArea(14, 0);
+        Phone.waitFor(9);
+        leaveToTheMainMenu();
+    }
+
+    @Test
+    public void winningTheLastLevelPlaysTheEndingStoryThenTheMainMenu() throws Exception {
+        Phone.playLevel(2, 20);
+        nearLine(Score.threshold(3) - 2);
+        completeLineByKeys();
+        Phone.waitFor(26);
+        Phone.tapArea(26, 0);
+        Phone.waitFor(29);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(5);
+    }
+}
