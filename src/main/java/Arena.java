@@ -280,7 +280,7 @@ public final class Arena {
             GameCanvas.drawRectOutline(g, x, y, size - 1, size - 1, 0x506070, false);
             if (cells[i] != 0) {
                 // the picked piece steps through its frames
-                int frame = i == picked ? (int) (System.currentTimeMillis() / 150) : 0;
+                int frame = i == picked ? (int) (System.currentTimeMillis() / 150 % 1000) : 0;
                 Assets.sheets[cells[i] - 1].draw(g, frame, x + (size >> 1), y + (size >> 1), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
