@@ -45,7 +45,9 @@ public final class Config {
     }
 
     public static void loadSettings(String name, String path) {
-        read(path + name);
+        if (name != null) {
+            read(path + name);
+        }
     }
 
     public static boolean isLoading(Canvas canvas) {
