@@ -53,7 +53,7 @@ public class MapTest {
         assertTrue(StageScript.isActive());
         Phone.tapArea(30, 1);
         assertFalse("level 1 has one story screen", StageScript.isActive());
-        leave();
+        Phone.leaveLevel();
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(5);
     }
@@ -63,7 +63,7 @@ public class MapTest {
         Progress.cells[10] = 1;
         Phone.playLevel(0, 10);
         assertFalse(StageScript.isActive());
-        leave();
+        Phone.leaveLevel();
 
         Phone.tapArea(6, 0);
         Phone.waitFor(7);
@@ -80,18 +80,8 @@ public class MapTest {
         assertTrue(StageScript.isActive());
         Phone.key(Phone.RIGHT_SOFT);
         assertFalse(StageScript.isActive());
-        leave();
+        Phone.leaveLevel();
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(5);
-    }
-
-    /** From a level back to the map through the pause menu. */
-    private static void leave() throws Exception {
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(22);
-        Phone.tapArea(14, 3);
-        Phone.waitFor(25);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(6);
     }
 }

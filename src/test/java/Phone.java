@@ -109,6 +109,16 @@ final class Phone {
         Thread.sleep(200);
     }
 
+    /** From a level back to the map through the pause menu. */
+    static void leaveLevel() throws Exception {
+        key(RIGHT_SOFT);
+        waitFor(22);
+        tapArea(14, 3);
+        waitFor(25);
+        key(LEFT_SOFT);
+        waitFor(6);
+    }
+
     static void hide() {
         canvas.hideNotify();
     }

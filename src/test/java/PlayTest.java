@@ -46,12 +46,7 @@ public class PlayTest {
     }
 
     private static void leaveToTheMainMenu() throws Exception {
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(22);
-        Phone.tapArea(14, 3);
-        Phone.waitFor(25);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.waitFor(6);
+        Phone.leaveLevel();
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(5);
     }
