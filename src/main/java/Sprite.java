@@ -9,7 +9,7 @@ public final class Sprite {
         this.image = image;
     }
 
-    public int frameCount() {
+    int frameCount() {
         return image.getWidth() / image.getHeight();
     }
 
