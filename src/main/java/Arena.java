@@ -223,25 +223,21 @@ public final class Arena {
     public static boolean update(int ms) {
         if (ended && resultScreen == null) {
             shownScore = 0;
-            buildResult();
+            resultScreen = new ButtonPair(resultText(), new Button(GameState.yesImage, 0, 26), new Button(GameState.backButton, 1, 26));
             Popup.show(null);
         }
         return ended;
     }
 
-    private static void buildResult() {
-        Button next = new Button(GameState.yesImage, 0, 26);
-        Button map = new Button(GameState.backButton, 1, 26);
-        next.setActive(true);
-        map.setActive(true);
-        resultScreen = new ButtonPair(Texts.text[31] + ": " + shownScore, next, map);
+    private static String resultText() {
+        return Texts.text[31] + ": " + shownScore;
     }
 
     /** Counts the shown score up to the total, in about a second. */
     public static void updateResult(int ms) {
         if (shownScore < Score.total) {
             shownScore = Math.min(Score.total, shownScore + Math.max(1, Score.total * ms / 1000));
-            buildResult();
+            resultScreen = new ButtonPair(resultText(), resultScreen.prev, resultScreen.next);
         }
     }
 
