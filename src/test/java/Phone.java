@@ -60,16 +60,20 @@ final class Phone {
 
     /** Taps the middle of the hit area (group, index) on the screen now. */
     static void tapArea(int group, int index) throws InterruptedException {
-        // the game rebuilds its hit areas while it paints, so a search that meets a paint is retried
+        // the game rebuilds its hit areas while it paints, on its own thread, so a search that
+        // meets a paint (missing areas, or a list emptied under it) is retried
         for (int attempt = 0; attempt < 10; attempt++) {
-            for (int y = 0; y < Screen.height; y += 2) {
-                for (int x = 0; x < Screen.width; x += 2) {
-                    Item area = Input.find(x, y);
-                    if (area != null && area.group == group && area.index == index) {
-                        tap(area.x + area.width / 2, area.y + area.height / 2);
-                        return;
+            try {
+                for (int y = 0; y < Screen.height; y += 2) {
+                    for (int x = 0; x < Screen.width; x += 2) {
+                        Item area = Input.find(x, y);
+                        if (area != null && area.group == group && area.index == index) {
+                            tap(area.x + area.width / 2, area.y + area.height / 2);
+                            return;
+                        }
                     }
                 }
+            } catch (ArrayIndexOutOfBoundsException e) {
             }
             Thread.sleep(50);
         }
