@@ -424,6 +424,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             break handled;
+                        case 33:
                         case 7:
                             gameScene.update(GameState.deltaTime);
                             switch (pendingKey) {
@@ -1246,6 +1247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 33:
                 g.setClip(0, 0, Screen.width, Screen.height);
                 gameScene.draw(g);
+                drawSoftKeys(g, null, GameState.sceneBackButton);
                 break;
             default:
                 break;

@@ -31,6 +31,23 @@ public class MapTest {
     }
 
     @Test
+    public void aLockedChaptersCardIsLeftByTheBackSoftKey() throws Exception {
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(6);
+        Phone.key(Phone.DOWN);
+        Phone.key(Phone.FIRE);
+        Phone.waitFor(33);
+        Phone.key(Phone.FIRE);
+        Phone.key(Phone.LEFT);
+        Phone.key(Phone.DOWN);
+        assertEquals("fire and the arrows change nothing", 33, GameState.state);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(6);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(5);
+    }
+
+    @Test
     public void theLevelSelectMovesDragsAndStartsOnlyUnlockedLevels() throws Exception {
         Progress.cells[1] = 1;
         Progress.cells[2] = 0;
