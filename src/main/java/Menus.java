@@ -29,10 +29,13 @@ public final class Menus {
 
     /**
      * After a won level: the next level, or the ending story after the last level of the last
-     * chapter, or the map.
+     * chapter, or the map. The demo offers the full game instead of a level from the third on.
      */
     public static void select(Item item) {
-        if (GameCanvas.worldMap.nextLevel(GameCanvas.currentLevel) >= 0) {
+        int next = GameCanvas.worldMap.nextLevel(GameCanvas.currentLevel);
+        if (lineMidlet.isDemo && next >= 2) {
+            GameCanvas.setState(31);
+        } else if (next >= 0) {
             GameCanvas.setState(27);
         } else if (GameCanvas.worldMap.getChapter() == 2) {
             GameCanvas.setState(29);

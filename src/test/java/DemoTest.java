@@ -45,4 +45,21 @@ public class DemoTest {
         Phone.tapArea(29, 0);
         Phone.waitFor(5);
     }
+
+    @Test
+    public void continueAfterTheSecondLevelOpensTheUpgradeDialog() throws Exception {
+        Phone.playLevel(0, 1);
+        PlayTest.nearLine(Score.threshold(3) - 2);
+        PlayTest.completeLineByKeys();
+        Phone.waitFor(26);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(31);
+        assertEquals("no level is loaded", 1, GameCanvas.currentLevel);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(7);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(6);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(5);
+    }
 }

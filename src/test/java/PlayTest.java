@@ -12,7 +12,7 @@ public class PlayTest {
     }
 
     /** Four pieces in the top row and a fifth one below the gap at cell 4. */
-    private static void nearLine(long score) {
+    static void nearLine(long score) {
         for (int i = 0; i < Arena.cells.length; i++) {
             Arena.cells[i] = 0;
         }
@@ -24,7 +24,7 @@ public class PlayTest {
     }
 
     /** Moves the cursor from the board's centre to cell 13 and the piece there up into the gap. */
-    private static void completeLineByKeys() throws Exception {
+    static void completeLineByKeys() throws Exception {
         for (int i = 0; i < 3; i++) {
             Phone.key(Phone.UP);
         }
