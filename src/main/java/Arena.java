@@ -242,7 +242,7 @@ public final class Arena {
     }
 
     private static int cellSize() {
-        return Math.min(Screen.width, Screen.height - (top() << 1)) / SIZE;
+        return Math.min(Screen.width, Screen.height - top() - GameState.pauseImage.getHeight()) / SIZE;
     }
 
     private static int top() {

@@ -90,6 +90,27 @@ public class PlayTest {
     }
 
     @Test
+    public void theLowerEdgeOfTheLastCellTakesATapAndThePauseMenuStaysShut() throws Exception {
+        Phone.playLevel(0, 0);
+        nearLine(0);
+        int[] from = pointOf(13);
+        Phone.tap(from[0], from[1]);
+        int y = Screen.height - 1;
+        int x = Screen.width - 1;
+        // the lowest, rightmost point of the board
+        while (Arena.cellAt(x, y) != 80) {
+            if (--x < 0) {
+                x = Screen.width - 1;
+                y--;
+            }
+        }
+        Phone.tap(x, y);
+        assertEquals(9, GameState.state);
+        assertEquals("the piece moved to cell 80", 1, Arena.cells[80]);
+        leaveToTheMainMenu();
+    }
+
+    @Test
     public void aFullBoardLosesAndRetryPlaysTheLevelAgain() throws Exception {
         Phone.playLevel(0, 0);
         for (int i = 0; i < Arena.cells.length; i++) {
