@@ -12,14 +12,19 @@ public class MapTest {
         Phone.mainMenu("rowline.jad");
     }
 
-    @Test
-    public void theMapOpensUnlockedChaptersAndTheCardOfLockedOnes() throws Exception {
-        assertTrue(WorldMap.hasHeaderAnimation());
+    /** From the main menu: the map, then the card of the still locked Desert. */
+    private static void openTheDesertCard() throws Exception {
         Phone.key(Phone.FIRE);
         Phone.waitFor(6);
         Phone.key(Phone.DOWN);
         Phone.key(Phone.FIRE);
         Phone.waitFor(33);
+    }
+
+    @Test
+    public void theMapOpensUnlockedChaptersAndTheCardOfLockedOnes() throws Exception {
+        assertTrue(WorldMap.hasHeaderAnimation());
+        openTheDesertCard();
         Phone.tap(10, 10);
         Phone.waitFor(6);
         Phone.tapArea(6, 0);
@@ -32,11 +37,7 @@ public class MapTest {
 
     @Test
     public void aLockedChaptersCardIsLeftByTheBackSoftKey() throws Exception {
-        Phone.key(Phone.FIRE);
-        Phone.waitFor(6);
-        Phone.key(Phone.DOWN);
-        Phone.key(Phone.FIRE);
-        Phone.waitFor(33);
+        openTheDesertCard();
         Phone.key(Phone.FIRE);
         Phone.key(Phone.LEFT);
         Phone.key(Phone.DOWN);
@@ -70,9 +71,7 @@ public class MapTest {
         assertTrue(StageScript.isActive());
         Phone.tapArea(30, 1);
         assertFalse("level 1 has one story screen", StageScript.isActive());
-        Phone.leaveLevel();
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(5);
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
@@ -97,8 +96,6 @@ public class MapTest {
         assertTrue(StageScript.isActive());
         Phone.key(Phone.RIGHT_SOFT);
         assertFalse(StageScript.isActive());
-        Phone.leaveLevel();
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(5);
+        Phone.leaveToTheMainMenu();
     }
 }

@@ -123,6 +123,13 @@ final class Phone {
         waitFor(6);
     }
 
+    /** From a level back to the main menu through the pause menu and the map. */
+    static void leaveToTheMainMenu() throws Exception {
+        leaveLevel();
+        key(RIGHT_SOFT);
+        waitFor(5);
+    }
+
     static void hide() {
         canvas.hideNotify();
     }

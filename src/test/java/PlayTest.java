@@ -45,12 +45,6 @@ public class PlayTest {
         throw new AssertionError("cell " + cell + " is not on the screen");
     }
 
-    private static void leaveToTheMainMenu() throws Exception {
-        Phone.leaveLevel();
-        Phone.key(Phone.RIGHT_SOFT);
-        Phone.waitFor(5);
-    }
-
     @Test
     public void aWinByKeysSavesItsStarsAndUnlockThenContinuesToTheNextLevel() throws Exception {
         Progress.cells[1] = 0;
@@ -74,7 +68,7 @@ public class PlayTest {
         while (StageScript.isActive()) {
             Phone.key(Phone.FIRE);
         }
-        leaveToTheMainMenu();
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
@@ -86,7 +80,7 @@ public class PlayTest {
         Phone.drag(from[0], from[1], to[0], to[1]);
         assertEquals(10, Score.total);
         assertEquals(0, Arena.cells[0]);
-        leaveToTheMainMenu();
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
@@ -107,7 +101,7 @@ public class PlayTest {
         Phone.tap(x, y);
         assertEquals(9, GameState.state);
         assertEquals("the piece moved to cell 80", 1, Arena.cells[80]);
-        leaveToTheMainMenu();
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
@@ -135,7 +129,7 @@ public class PlayTest {
         while (StageScript.isActive()) {
             Phone.key(Phone.FIRE);
         }
-        leaveToTheMainMenu();
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
@@ -157,7 +151,7 @@ public class PlayTest {
         Phone.waitFor(22);
         Phone.tapArea(14, 0);
         Phone.waitFor(9);
-        leaveToTheMainMenu();
+        Phone.leaveToTheMainMenu();
     }
 
     @Test
