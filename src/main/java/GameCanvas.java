@@ -527,10 +527,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             Progress.cells[chapter * 21 + level + 1] = 1;
                                             int nextChapter = chapter;
                                             int nextLevel = level + 1;
-                                            // Level 21 is treated as the last level of a chapter,
-                                            // so the pending "next" entry points to level 0 of the
+                                            // Level 20 is the last level of a chapter, so the
+                                            // pending "next" entry points to level 0 of the
                                             // following chapter.
-                                            if (level == 21) {
+                                            if (level == 20) {
                                                 nextChapter++;
                                                 nextLevel = 0;
                                             }

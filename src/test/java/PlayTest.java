@@ -72,6 +72,22 @@ public class PlayTest {
     }
 
     @Test
+    public void aWinOfAChaptersLastLevelUnlocksTheNextChapterAndContinuesToTheMap() throws Exception {
+        Progress.cells[21] = 0;
+        Phone.playLevel(0, 20);
+        nearLine(Score.threshold(3) - 2);
+        completeLineByKeys();
+        Phone.waitFor(26);
+        assertEquals(1, Progress.cells[21]);
+        assertEquals("the next entry is the next chapter's first level", 1, Progress.pending[1]);
+        assertEquals(0, Progress.pending[2]);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.waitFor(6);
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.waitFor(5);
+    }
+
+    @Test
     public void theFingerDragsAPieceAlongAFreePath() throws Exception {
         Phone.playLevel(0, 0);
         nearLine(0);
