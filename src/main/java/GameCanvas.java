@@ -275,15 +275,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     lineMidlet.initialize();
                                     break;
                                 case 1: {
-                                    // The array is sized for every optional item: the first item,
-                                    // an optional extra item and four more. The writes below fill
-                                    // the slots in order using index.
+                                    // The array is sized for every item shown: the first item, an
+                                    // optional extra item, the sound or Options item when there is
+                                    // sound, and three more. The writes below fill the slots in
+                                    // order using index.
                                     int count = 1;
                                     if (GameState.hasExtra && GameState.extraEnabled) {
                                         count++;
                                     }
 
-                                    count += 4;
+                                    count += Config.hasMusic || Config.hasEffects ? 4 : 3;
                                     Menus.items = new MenuItem[count];
                                     int index = 0;
                                     // A MenuItem is built from a label, an id and a group.
