@@ -2282,7 +2282,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Bands are drawn from the top down, each reaching the gradient bottom. Later
                     // bands paint over the lower part of earlier ones, so each band's colour shows
                     // only until the next band starts.
-                    int offset = step * gradientBottom / steps;
+                    int offset = step * gradientHeight / steps;
                     g.fillRect(0, gradientTop + offset, Screen.width, gradientBottom - (gradientTop + offset));
                 }
 
@@ -2481,7 +2481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int step = 0; step < steps; step++) {
             g.setColor((0 + redStep * step >> 5 << 16) + (480 + greenStep * step >> 5 << 8) + (1120 + blueStep * step >> 5));
             int offset = step * width / steps;
-            g.fillRect(x + offset, y, width - (x + offset), height);
+            g.fillRect(x + offset, y, width - offset, height);
         }
     }
 

@@ -924,11 +924,14 @@ public final class StageScript
         if (StageScript.shakeOffset < 0) {
             StageScript.shakeOffset = 0;
         }
-        // A row from addSpriteRow puts the same Item in several entries, so that item's update
-        // runs once per copy each frame.
+        // A row from addSpriteRow puts the same Item in several entries one after another, so an
+        // entry that repeats the one before it is skipped and the item updates once each frame.
         for (int i = 0; i < StageScript.items.size() >> 2; ++i) {
             final Item item;
-            (item = (Item)StageScript.items.elementAt(i << 2)).update(time);
+            if ((item = (Item)StageScript.items.elementAt(i << 2)) == (i > 0 ? StageScript.items.elementAt(i - 1 << 2) : null)) {
+                continue;
+            }
+            item.update(time);
             if (item.done) {
                 item.finish();
             }
