@@ -207,12 +207,12 @@ public final class Config {
      * Starts sound n (0..2 effects, 3..5 music) with the given loop count, -1 for ever, when
      * sound is on and that kind of sound is configured. Any other sound is stopped first.
      */
-    public static void releaseKey(int n, int loops) {
-        if (!GameState.pendingTrigger || players[n] == null || !(n < 3 ? hasEffects : hasMusic)) {
+    public static void playSound(int n, int loops) {
+        if (!GameState.soundOn || players[n] == null || !(n < 3 ? hasEffects : hasMusic)) {
             return;
         }
 
-        clearKeys();
+        stopSounds();
         try {
             players[n].setLoopCount(loops);
             players[n].setMediaTime(0);
@@ -221,13 +221,13 @@ public final class Config {
         }
     }
 
-    public static boolean isKeyHeld(int n) {
+    public static boolean isPlaying(int n) {
         return players[n] != null && players[n].getState() == Player.STARTED;
     }
 
-    public static void clearKeys() {
+    public static void stopSounds() {
         for (int i = 0; i < players.length; i++) {
-            if (isKeyHeld(i)) {
+            if (isPlaying(i)) {
                 try {
                     players[i].stop();
                 } catch (Throwable e) {

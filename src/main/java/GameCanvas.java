@@ -105,22 +105,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             frameCounter++;
             if (!Config.inputLocked) {
-                // The non-short-circuit & evaluates both sides, but the inner test repeats the
-                // second one, so the clearKeys branch inside is reached only when triggerCode is
-                // negative. triggerCode is written at the end of paint(), so this reads the value
+                // The inner test repeats the outer one, so its stopSounds branch is never
+                // reached. musicTrack is written at the end of paint(), so this reads the value
                 // from the previous frame.
-                if (GameState.pendingTrigger & GameState.triggerCode >= 0) {
-                    if (GameState.triggerCode >= 0) {
-                        // The key for the current trigger is released once it is no longer
-                        // physically held.
-                        if (!Config.isKeyHeld(GameState.triggerCode)) {
-                            Config.releaseKey(GameState.triggerCode, -1);
+                if (GameState.soundOn && GameState.musicTrack >= 0) {
+                    if (GameState.musicTrack >= 0) {
+                        // The screen's music starts again, looping, whenever it is not playing.
+                        if (!Config.isPlaying(GameState.musicTrack)) {
+                            Config.playSound(GameState.musicTrack, -1);
                         }
                     } else {
-                        Config.clearKeys();
+                        Config.stopSounds();
                     }
                 } else {
-                    Config.clearKeys();
+                    Config.stopSounds();
                 }
             }
 
@@ -295,7 +293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (Config.hasMusic || Config.hasEffects) {
                                         if (Config.soundToggleInMenu) {
                                             Menus.items[1] = new MenuItem(new StringBuffer().append(Texts.text[8]).append(" ")
-                                                    .append(GameState.pendingTrigger ? Texts.text[11] : Texts.text[12]).toString(), 0, 9);
+                                                    .append(GameState.soundOn ? Texts.text[11] : Texts.text[12]).toString(), 0, 9);
                                             GameState.soundItemIndex = 1;
                                             index++;
                                             Menus.items[1].setEnabled(true);
@@ -1263,11 +1261,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         int state = GameState.state;
-        int trigger;
-        // triggerCode depends on the state and, in the arena, on the chapter: chapters 0, 1 and 2
+        int track;
+        // musicTrack depends on the state and, in the arena, on the chapter: chapters 0, 1 and 2
         // give 3, 4 and 5, and any other chapter gives -1. run() reads it on the next frame to
-        // decide which held key to release.
-        if (GameState.pendingTrigger) {
+        // decide which music to play.
+        if (GameState.soundOn) {
             switch (state) {
                 case 5:
                 case 6:
@@ -1275,32 +1273,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 13:
                 case 14:
                 case 15:
-                    trigger = 5;
+                    track = 5;
                     break;
                 case 9:
                     if (Arena.chapter() == 0) {
-                        trigger = 3;
+                        track = 3;
                         break;
                     }
                     if (Arena.chapter() == 1) {
-                        trigger = 4;
+                        track = 4;
                         break;
                     }
                     if (Arena.chapter() == 2) {
-                        trigger = 5;
+                        track = 5;
                         break;
                     }
-                    trigger = -1;
+                    track = -1;
                     break;
                 default:
-                    trigger = -1;
+                    track = -1;
                     break;
             }
         } else {
-            trigger = -1;
+            track = -1;
         }
 
-        GameState.triggerCode = trigger;
+        GameState.musicTrack = track;
         g.setColor(16777215);
     }
 
@@ -1512,7 +1510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Leaving the screen clears triggerCode and held keys, so nothing stays pressed while the game
+     * Leaving the screen clears musicTrack and stops the sounds, so nothing plays while the game
      * is hidden, and the game is paused unless Config.ignoreHide is set.
      */
     protected final void hideNotify() {
@@ -1520,9 +1518,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        GameState.triggerCode = -1;
+        GameState.musicTrack = -1;
         pauseGame();
-        Config.clearKeys();
+        Config.stopSounds();
     }
 
     protected final void showNotify() {
@@ -1539,7 +1537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * already paused does nothing.
      */
     public final void pauseGame() {
-        Config.clearKeys();
+        Config.stopSounds();
         if (GameState.state == 20) {
             return;
         }
@@ -1571,7 +1569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static void enterState(int state, int code, int extra) {
         if (Config.inputLocked) {
-            Config.releaseKey(0, 1);
+            Config.playSound(0, 1);
         }
 
         switch (state) {
@@ -1918,7 +1916,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             case 15:
                 (Menus.soundItems = new MenuItem[2])[0] = new MenuItem(new StringBuffer().append(Texts.text[8]).append(" ")
-                        .append(GameState.pendingTrigger ? Texts.text[11] : Texts.text[12]).toString(), 0, 9);
+                        .append(GameState.soundOn ? Texts.text[11] : Texts.text[12]).toString(), 0, 9);
                 Menus.soundItems[0].setEnabled(true);
                 Menus.soundItems[1] = new MenuItem(Texts.text[10], 1, 9);
                 Menus.soundItems[1].setEnabled(true);

@@ -14,8 +14,8 @@ public final class GameState {
     public static long deltaTime = 50;
     public static long splashStart;
     public static long splashDuration = 2000;
-    public static boolean pendingTrigger;
-    public static int triggerCode = -1;
+    public static boolean soundOn;
+    public static int musicTrack = -1;
 
     public static boolean hasExtra;
     public static boolean extraEnabled;

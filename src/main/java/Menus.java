@@ -57,7 +57,7 @@ public final class Menus {
                 break;
             case 2:
                 if (state == 3) {
-                    GameState.pendingTrigger = index == 0;
+                    GameState.soundOn = index == 0;
                     GameCanvas.setState(4);
                 }
                 break;
@@ -179,11 +179,11 @@ public final class Menus {
     /** Group 9: the sound toggle and progress reset of the options, and the exit question. */
     private static void enterOptions(int state, int index) {
         if (index == 0 && (state == 5 || state == 15)) {
-            GameState.pendingTrigger = !GameState.pendingTrigger;
+            GameState.soundOn = !GameState.soundOn;
             MenuItem item = state == 5 ? items[GameState.soundItemIndex] : soundItems[0];
-            item.label = Texts.text[8] + " " + (GameState.pendingTrigger ? Texts.text[11] : Texts.text[12]);
-            if (!GameState.pendingTrigger) {
-                Config.clearKeys();
+            item.label = Texts.text[8] + " " + (GameState.soundOn ? Texts.text[11] : Texts.text[12]);
+            if (!GameState.soundOn) {
+                Config.stopSounds();
             }
         } else if (index == 1 && state == 15) {
             GameCanvas.setState(16);

@@ -34,7 +34,7 @@ public final class lineMidlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        Config.clearKeys();
+        Config.stopSounds();
         notifyDestroyed();
     }
 

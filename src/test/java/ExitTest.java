@@ -23,6 +23,6 @@ public class ExitTest {
         }
         assertTrue(lineMidlet.finished);
         Thread.sleep(500);
-        assertTrue("quitting stops the sounds", !Config.isKeyHeld(5) && !Config.isKeyHeld(0));
+        assertTrue("quitting stops the sounds", !Config.isPlaying(5) && !Config.isPlaying(0));
     }
 }

@@ -14,7 +14,7 @@ public class GameTest {
 
     @Test
     public void startAnswersTheSoundQuestionAndListsTheMainMenu() throws Exception {
-        assertTrue(GameState.pendingTrigger);
+        assertTrue(GameState.soundOn);
         String[] labels = {"Play", "Options", "Help", "About", "More games", "Exit"};
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], Menus.menuOne.items[i].label);
@@ -35,10 +35,10 @@ public class GameTest {
         Phone.tapArea(4, 1);
         Phone.waitFor(15);
         Phone.key(Phone.FIRE);
-        assertFalse(GameState.pendingTrigger);
+        assertFalse(GameState.soundOn);
         assertEquals("Sound off", Menus.soundItems[0].label);
         Phone.tapArea(9, 0);
-        assertTrue(GameState.pendingTrigger);
+        assertTrue(GameState.soundOn);
         assertEquals("Sound on", Menus.soundItems[0].label);
 
         Progress.cells[1] = 1;
@@ -114,22 +114,22 @@ public class GameTest {
 
     @Test
     public void theMenuMusicLoopsWhileSoundIsOnAndStopsWhenHiddenOrOff() throws Exception {
-        assertTrue(Config.isKeyHeld(5));
+        assertTrue(Config.isPlaying(5));
         Phone.hide();
         Thread.sleep(200);
-        assertFalse(Config.isKeyHeld(5));
+        assertFalse(Config.isPlaying(5));
         Phone.key(Phone.FIRE);
         Phone.waitFor(5);
-        assertTrue(Config.isKeyHeld(5));
+        assertTrue(Config.isPlaying(5));
 
         Phone.tapArea(4, 1);
         Phone.waitFor(15);
         Phone.tapArea(9, 0);
         Thread.sleep(200);
-        assertFalse(Config.isKeyHeld(5));
+        assertFalse(Config.isPlaying(5));
         Phone.tapArea(9, 0);
         Thread.sleep(200);
-        assertTrue(Config.isKeyHeld(5));
+        assertTrue(Config.isPlaying(5));
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(5);
     }

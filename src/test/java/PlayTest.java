@@ -49,7 +49,7 @@ public class PlayTest {
     public void aWinByKeysSavesItsStarsAndUnlockThenContinuesToTheNextLevel() throws Exception {
         Progress.cells[1] = 0;
         Phone.playLevel(0, 0);
-        assertTrue("the chapter's music plays", Config.isKeyHeld(3));
+        assertTrue("the chapter's music plays", Config.isPlaying(3));
         nearLine(Score.threshold(3) - 2);
         completeLineByKeys();
         Phone.waitFor(26);
