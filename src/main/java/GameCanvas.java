@@ -354,28 +354,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         loadImage("menugfx/indarrow.png");
                                     }
 
-                                    // Graphics anchor bits: 4 LEFT, 1 HCENTER, 8 RIGHT, 16 TOP, 2 VCENTER, 32 BOTTOM
                                     GameState.textAnchor = 0;
                                     // The vertical part of the anchor is centred only when both
                                     // vAlign and hAlign are non-zero and hAlign is 1. Any other
                                     // non-zero vAlign anchors to the bottom.
                                     if (Options.hAlign == 0) {
-                                        GameState.textAnchor |= 4;
+                                        GameState.textAnchor |= Graphics.LEFT;
                                     } else if (Options.hAlign == 1) {
-                                        GameState.textAnchor |= 1;
+                                        GameState.textAnchor |= Graphics.HCENTER;
                                     } else {
-                                        GameState.textAnchor |= 8;
+                                        GameState.textAnchor |= Graphics.RIGHT;
                                     }
 
                                     if (Options.vAlign == 0) {
-                                        GameState.textAnchor |= 0x10;
+                                        GameState.textAnchor |= Graphics.TOP;
                                         break;
                                     }
                                     if (Options.hAlign == 1) {
-                                        GameState.textAnchor |= 2;
+                                        GameState.textAnchor |= Graphics.VCENTER;
                                         break;
                                     }
-                                    GameState.textAnchor |= 0x20;
+                                    GameState.textAnchor |= Graphics.BOTTOM;
                                     break;
                                 default:
                                     break;
@@ -884,7 +883,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The header is drawn in one of three ways: an animated map header, an image anchored
-     * top-left, or an image centred at the top (anchor 17).
+     * top-left, or an image centred at the top.
      */
     private static void drawHeader(Graphics g) {
         if (WorldMap.hasHeaderAnimation()) {
@@ -893,10 +892,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (Config.leftAlignedHeader) {
-            g.drawImage(GameState.headerImage, 0, GameState.headerY, 20);
+            g.drawImage(GameState.headerImage, 0, GameState.headerY, Graphics.TOP | Graphics.LEFT);
             return;
         }
-        g.drawImage(GameState.headerImage, screenWidth >> 1, GameState.headerY, 17);
+        g.drawImage(GameState.headerImage, screenWidth >> 1, GameState.headerY, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected final void paint(Graphics g) {
@@ -908,7 +907,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             Font font = g.getFont();
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(16777215);
@@ -932,9 +931,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The offset runs linearly from 0 to scrollRange every 8 seconds. With a range
                     // of 400, at 2000 ms into the cycle the text has moved 100 px.
                     long offset = now % 8000L * scrollRange / 8000L;
-                    g.drawString(Messages.get(i), 7 + Config.fixedHeight - (int) offset, y, 20);
+                    g.drawString(Messages.get(i), 7 + Config.fixedHeight - (int) offset, y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawString(Messages.get(i), 7, y, 20);
+                    g.drawString(Messages.get(i), 7, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 y += g.getFont().getHeight() + 2;
@@ -974,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     g.setColor(GameState.logoColor);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(GameState.logo, screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(GameState.logo, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // The splash timer starts on the first frame the logo is actually drawn, not when
@@ -1012,14 +1011,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int filled = GameState.counter * GameState.barWidth / 100;
                 if (GameState.barImage != null && Options.useBarImage) {
                     if (GameState.barBgImage != null) {
-                        g.drawImage(GameState.barBgImage, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1, 20);
+                        g.drawImage(GameState.barBgImage, screenWidth - GameState.barWidth >> 1,
+                                screenHeight - Options.loadingBarHeight >> 1, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // With a bar image, the fill is produced by limiting the drawing area to the
                     // filled width before the full image is drawn. The second Background.draw
                     // restores the full screen.
                     Background.draw(g, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1, filled, Options.loadingBarHeight);
-                    g.drawImage(GameState.barImage, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1, 20);
+                    g.drawImage(GameState.barImage, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1,
+                            Graphics.TOP | Graphics.LEFT);
                     Background.draw(g, 0, 0, screenWidth, screenHeight);
                     break;
                 }
@@ -1039,7 +1040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawTicker(g);
                 // "DEMO" blinks with a 700 ms half-period in the top-right corner.
                 if (lineMidlet.isDemo && System.currentTimeMillis() / 700L % 2L == 0L) {
-                    Assets.font.drawString(g, "DEMO", screenWidth, 0, 24);
+                    Assets.font.drawString(g, "DEMO", screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                 }
                 break;
             case 6:
@@ -1108,7 +1109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
 
-                g.drawImage(GameState.logo, screenWidth >> 1, screenHeight >> 1, 3);
+                g.drawImage(GameState.logo, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 if (!GameState.logoShown) {
                     GameState.splashStart = System.currentTimeMillis();
                     GameState.logoShown = true;
@@ -1118,10 +1119,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Each link label may use up to 40% of the screen width. The matching touch
                     // area is three glyph lines tall and anchored to the same corner as the text.
                     int labelWidth = (screenWidth << 2) / 10;
-                    drawScrollingText(g, Assets.textFont, GameState.extraLabel, 0, screenHeight, labelWidth, 36);
-                    Input.addArea(0, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, 36, 11, 0);
-                    drawScrollingText(g, Assets.textFont, Texts.text[6], screenWidth, screenHeight, (screenWidth << 2) / 10, 40);
-                    Input.addArea(screenWidth, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, 40, 11, 1);
+                    drawScrollingText(g, Assets.textFont, GameState.extraLabel, 0, screenHeight, labelWidth, Graphics.BOTTOM | Graphics.LEFT);
+                    Input.addArea(0, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 11, 0);
+                    drawScrollingText(g, Assets.textFont, Texts.text[6], screenWidth, screenHeight, (screenWidth << 2) / 10,
+                            Graphics.BOTTOM | Graphics.RIGHT);
+                    Input.addArea(screenWidth, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.RIGHT, 11, 1);
                 }
                 break;
             case 18:
@@ -1131,8 +1133,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.upgradeDialog.draw(g, screenHeight - GameState.upgradeDialog.height >> 1, true);
                 if (lineMidlet.isDemo) {
                     if (GameState.hasUpgrade) {
-                        drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, 36);
-                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, 36, 10, 0);
+                        drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, Graphics.BOTTOM | Graphics.LEFT);
+                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
                         drawSoftKeys(g, null, GameState.upgradeBack);
                         break;
                     }
@@ -1147,7 +1149,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 g.setColor(GameState.pauseBgColor);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                drawScrollingText(g, Assets.font, Texts.text[textIndex], screenWidth >> 1, screenHeight >> 1, screenWidth * 7 / 8, 3);
+                drawScrollingText(g, Assets.font, Texts.text[textIndex], screenWidth >> 1, screenHeight >> 1, screenWidth * 7 / 8,
+                        Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
             case 21: {
@@ -1162,7 +1165,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int filled = GameState.counter * GameState.barWidth / 100;
                 if (GameState.barImage != null && Options.useBarImage) {
                     Background.draw(g, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1, filled, Options.loadingBarHeight);
-                    g.drawImage(GameState.barImage, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1, 20);
+                    g.drawImage(GameState.barImage, screenWidth - GameState.barWidth >> 1, screenHeight - Options.loadingBarHeight >> 1,
+                            Graphics.TOP | Graphics.LEFT);
                     Background.draw(g, 0, 0, screenWidth, screenHeight);
                     break;
                 }
@@ -1227,18 +1231,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(12443636);
                 g.fillRect(0, 0, Screen.width, Screen.height);
                 if (Screen.width <= 128) {
-                    g.drawImage(GameState.logo, Screen.width >> 1, Screen.height >> 1, 3);
+                    g.drawImage(GameState.logo, Screen.width >> 1, Screen.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 }
-                g.drawImage(GameState.logo, Screen.width >> 1, 0, 17);
+                g.drawImage(GameState.logo, Screen.width >> 1, 0, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 31:
                 drawClouds(g);
                 GameState.upgradeDialog.draw(g, screenHeight - GameState.upgradeDialog.height >> 1, true);
                 if (lineMidlet.isDemo) {
                     if (GameState.hasUpgrade) {
-                        drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, 36);
-                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, 36, 10, 0);
+                        drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, Graphics.BOTTOM | Graphics.LEFT);
+                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
                     }
                     drawSoftKeys(g, null, GameState.upgradeBack);
                 }
@@ -1257,7 +1261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
         if (Config.useOffscreen) {
             g = screenGraphics;
-            screenGraphics.drawImage(offscreenImage, 0, 0, 20);
+            screenGraphics.drawImage(offscreenImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
         int state = GameState.state;
@@ -1432,40 +1436,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case -6:
                     key = 16;
                     break;
-                case 35:
+                case KEY_POUND:
                     key = 18;
                     break;
-                case 42:
+                case KEY_STAR:
                     key = 19;
                     break;
-                case 48:
+                case KEY_NUM0:
                     key = 5;
                     break;
-                case 49:
+                case KEY_NUM1:
                     key = 6;
                     break;
-                case 50:
+                case KEY_NUM2:
                     key = 7;
                     break;
-                case 51:
+                case KEY_NUM3:
                     key = 8;
                     break;
-                case 52:
+                case KEY_NUM4:
                     key = 9;
                     break;
-                case 53:
+                case KEY_NUM5:
                     key = 15;
                     break;
-                case 54:
+                case KEY_NUM6:
                     key = 11;
                     break;
-                case 55:
+                case KEY_NUM7:
                     key = 12;
                     break;
-                case 56:
+                case KEY_NUM8:
                     key = 13;
                     break;
-                case 57:
+                case KEY_NUM9:
                     key = 14;
                     break;
                 default:
@@ -1476,19 +1480,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             // a device reports '2' as UP, the key gives 3 (up) rather than the digit's code. Digit
             // 5 and FIRE both give 15, so either one works as select.
             switch (getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     key = 3;
                     break;
-                case 2:
+                case LEFT:
                     key = 1;
                     break;
-                case 5:
+                case RIGHT:
                     key = 2;
                     break;
-                case 6:
+                case DOWN:
                     key = 4;
                     break;
-                case 8:
+                case FIRE:
                     key = 15;
                     break;
                 default:
@@ -2111,8 +2115,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Soft keys are anchored to the bottom corners (36 bottom-left, 40 bottom-right), moved in by
-     * the configured inset. The drawing area is then reset, because Button.draw may narrow it.
+     * Soft keys are anchored to the bottom corners, moved in by the configured inset. The drawing
+     * area is then reset, because Button.draw may narrow it.
      */
     private static void drawSoftKeys(Graphics g, Button left, Button right) {
         int inset = 0;
@@ -2121,11 +2125,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (left != null) {
-            left.draw(g, inset, screenHeight, 36);
+            left.draw(g, inset, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         if (right != null) {
-            right.draw(g, screenWidth - inset, screenHeight, 40);
+            right.draw(g, screenWidth - inset, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -2140,7 +2144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void drawTicker(Graphics g) {
         if (Config.showTicker) {
-            Assets.textFont.drawStringRaw(g, Texts.text[49], screenWidth - GameState.scrollPos, 1, 20, false);
+            Assets.textFont.drawStringRaw(g, Texts.text[49], screenWidth - GameState.scrollPos, 1, Graphics.TOP | Graphics.LEFT, false);
         }
     }
 
@@ -2207,7 +2211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (Assets.bg != null) {
             for (int x = 0; x < Screen.width; x += Assets.bg.getWidth()) {
                 for (int y = 0; y < Screen.height; y += Assets.bg.getHeight()) {
-                    g.drawImage(Assets.bg, x, y, 20);
+                    g.drawImage(Assets.bg, x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -2216,11 +2220,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The far layer is drawn half a tile higher than the near layer. Both are anchored
             // bottom-left and repeated until they pass the right edge.
             for (int x = bgOffsetB >> 10; x < Screen.width; x += Assets.skyWidth) {
-                g.drawImage(Assets.sky, x, Screen.height - (Assets.skyHeight >> 1), 36);
+                g.drawImage(Assets.sky, x, Screen.height - (Assets.skyHeight >> 1), Graphics.BOTTOM | Graphics.LEFT);
             }
 
             for (int x = bgOffsetA >> 10; x < Screen.width; x += Assets.skyWidth) {
-                g.drawImage(Assets.sky, x, Screen.height, 36);
+                g.drawImage(Assets.sky, x, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
@@ -2249,7 +2253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int column = 0; column <= Screen.width / tileSize; column++) {
                     if (row > 2 && (row != 3 || column % 3 == 0) && (row != 4 || column % 2 == 0) && (row != 5 || column % 3 != 0)
                             && (row != 6 || column % 4 != 0)) {
-                        g.drawImage(Assets.tiles[(row + column) % 3], column * tileSize, row * tileSize, 20);
+                        g.drawImage(Assets.tiles[(row + column) % 3], column * tileSize, row * tileSize, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -2286,7 +2290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 int groundY = top + gradientHeight;
                 for (int x = 0; x < Screen.width; x += Assets.bg.getWidth()) {
-                    g.drawImage(Assets.bg, x, groundY, 20);
+                    g.drawImage(Assets.bg, x, groundY, Graphics.TOP | Graphics.LEFT);
                 }
 
                 // Below the ground image, the rest of the screen is filled with groundColor.
@@ -2301,9 +2305,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // at the bottom-right corner.
         if (Assets.bg != null) {
             g.setClip(0, 0, Assets.bg.getWidth() >> 1, Assets.bg.getHeight());
-            g.drawImage(Assets.bg, 0, 0, 20);
+            g.drawImage(Assets.bg, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(screenWidth - (Assets.bg.getWidth() >> 1), 0, Assets.bg.getWidth() >> 1, screenHeight);
-            g.drawImage(Assets.bg, screenWidth, screenHeight, 40);
+            g.drawImage(Assets.bg, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
     }
@@ -2421,7 +2425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Text that fits in maxWidth is drawn normally. Longer text is clipped to a window of maxWidth
      * and swings from side to side. The anchor is turned into a top-left position first, because
-     * the raw draw uses anchor 20.
+     * the raw draw uses TOP | LEFT.
      */
     public static void drawScrollingText(Graphics g, TextRenderer font, String text, int x, int y, int maxWidth, int anchor) {
         int textWidth;
@@ -2433,15 +2437,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The text is treated as 10/9 of its real width, which leaves a margin at each end of the
         // swing.
         int paddedWidth = textWidth * 10 / 9;
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= maxWidth >> 1;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= maxWidth;
         }
 
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= font.glyphs.height() >> 1;
-        } else if ((anchor & 0x20) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= font.glyphs.height();
         }
 
@@ -2464,7 +2468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             offset = 0;
         }
 
-        font.drawStringRaw(g, text, x + offset - (paddedWidth - maxWidth >> 1), y, 20, false);
+        font.drawStringRaw(g, text, x + offset - (paddedWidth - maxWidth >> 1), y, Graphics.TOP | Graphics.LEFT, false);
         Background.draw(g, 0, 0, screenWidth, screenHeight);
     }
 

@@ -864,7 +864,7 @@ public final class StageScript
             StageScript.banner.draw(g, StageScript.banner.getPadding() + StageScript.shakeOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), StageScript.textHeight);
             // The clip is reset because the banner's draw may narrow it before the text is drawn.
             g.setClip(0, 0, Screen.width, Screen.height);
-            Assets.textFont.draw(g, Texts.lines[StageScript.textIndex], StageScript.banner.getPadding() + StageScript.shakeOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), 20);
+            Assets.textFont.draw(g, Texts.lines[StageScript.textIndex], StageScript.banner.getPadding() + StageScript.shakeOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, Screen.width, Screen.height);
         // Items are stored four slots per entry, so size >> 2 is the entry count and entry i
@@ -891,15 +891,15 @@ public final class StageScript
             }
         }
         // The slots are drawn 2, 1, 0, so slot 0 ends on top. Slots 2 and 1 share the bottom-right
-        // corner (anchor 40 = BOTTOM|RIGHT), and slot 0 takes the bottom-left (36 = BOTTOM|LEFT).
+        // corner, and slot 0 takes the bottom-left.
         if (StageScript.overlays[2] != null) {
-            StageScript.overlays[2].draw(g, Screen.width - Settings.margin, Screen.height, 40);
+            StageScript.overlays[2].draw(g, Screen.width - Settings.margin, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (StageScript.overlays[1] != null) {
-            StageScript.overlays[1].draw(g, Screen.width - Settings.margin, Screen.height, 40);
+            StageScript.overlays[1].draw(g, Screen.width - Settings.margin, Screen.height, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (StageScript.overlays[0] != null) {
-            StageScript.overlays[0].draw(g, Settings.margin, Screen.height, 36);
+            StageScript.overlays[0].draw(g, Settings.margin, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
         }
         Vignette.draw(0, 0, Screen.width, Screen.height, 30, 1);
     }
@@ -953,25 +953,25 @@ public final class StageScript
         // The whole row is aligned with the anchor bits: HCENTER (1) or RIGHT (8) shift it by half
         // or all of its width. VCENTER (2) or BOTTOM (32) shift it by half or all of the icon
         // width, which is used as the height.
-        if ((sc[5] & 0x1) != 0x0) {
+        if ((sc[5] & Graphics.HCENTER) != 0) {
             x -= width >> 1;
         }
-        else if ((sc[5] & 0x8) != 0x0) {
+        else if ((sc[5] & Graphics.RIGHT) != 0) {
             x -= width;
         }
-        if ((sc[5] & 0x2) != 0x0) {
+        if ((sc[5] & Graphics.VCENTER) != 0) {
             y -= w >> 1;
         }
-        else if ((sc[5] & 0x20) != 0x0) {
+        else if ((sc[5] & Graphics.BOTTOM) != 0) {
             y -= w;
         }
-        // Each copy is placed TOP|LEFT (20) after the shift, stepping right by one icon width. All
+        // Each copy is placed TOP | LEFT after the shift, stepping right by one icon width. All
         // copies share one Item, so they animate in step.
         for (int i = 0; i < times; ++i) {
             StageScript.items.addElement(item);
             StageScript.items.addElement(new Integer(x));
             StageScript.items.addElement(new Integer(y));
-            StageScript.items.addElement(new Integer(20));
+            StageScript.items.addElement(new Integer(Graphics.TOP | Graphics.LEFT));
             x += w;
         }
     }
