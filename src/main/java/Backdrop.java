@@ -9,7 +9,7 @@ public final class Backdrop {
         g.setClip(0, 0, Screen.width, Screen.height);
         for (int x = 0; x < Screen.width; x += image.getWidth()) {
             for (int y = 0; y < Screen.height; y += image.getHeight()) {
-                g.drawImage(image, x, y, 20);
+                g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -23,6 +23,6 @@ public final class Chapter extends SceneView {
         int y = Screen.height - height >> 1;
         tint.draw(g, border << 1, y, Screen.width - (border << 2), height);
         Assets.textFont.draw(g, text, border << 2, y + (border << 1), width, Graphics.HCENTER);
-        Input.addArea(0, 0, Screen.width, Screen.height, 20, 29, 1);
+        Input.addArea(0, 0, Screen.width, Screen.height, Graphics.TOP | Graphics.LEFT, 29, 1);
     }
 }

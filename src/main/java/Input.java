@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The hit areas of the last painted frame, and the area that the finger marks (press) and presses
  * (release).
@@ -15,14 +17,14 @@ public final class Input {
 
     /** Adds an area; the anchor (Graphics bits) tells which point of it x, y is. */
     public static void addArea(int x, int y, int w, int h, int anchor, int group, int index) {
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= w >> 1;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= w;
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= h >> 1;
-        } else if ((anchor & 32) != 0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0) {
             y -= h;
         }
         areas.addElement(new Item(x, y, w, h, group, index));

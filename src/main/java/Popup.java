@@ -88,7 +88,7 @@ public final class Popup {
             boolean selected = i == current.selection;
             g.setClip(0, menu.top, screenWidth, view.height);
             g.clipRect(left, y, buttonWidth, buttonHeight);
-            g.drawImage(menu.buttonsImage, left, selected || marked ? y - buttonHeight : y, 20);
+            g.drawImage(menu.buttonsImage, left, selected || marked ? y - buttonHeight : y, Graphics.TOP | Graphics.LEFT);
             GameCanvas.drawRectOutline(g, left, y, buttonWidth - 1, buttonHeight - 1,
                     marked ? view.highlight : selected ? view.selected : view.normal, false);
             TextRenderer font = selected ? menu.selectedFont : menu.font;
@@ -99,7 +99,7 @@ public final class Popup {
                 font.drawString(g, item.label, left + menu.innerPad + menu.marginX, textY, Graphics.LEFT | Graphics.VCENTER);
             }
             if (item.enabled) {
-                Input.addArea(left, y, buttonWidth, buttonHeight, 20, item.group, item.id);
+                Input.addArea(left, y, buttonWidth, buttonHeight, Graphics.TOP | Graphics.LEFT, item.group, item.id);
             }
         }
 

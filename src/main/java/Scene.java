@@ -110,7 +110,7 @@ public final class Scene extends SceneView {
                 Assets.menuFont.drawString(g, String.valueOf(level + 1), centreX, y + (cellHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 String stars = "***".substring(0, Progress.levels[chapter * 21 + level]);
                 Assets.textFont.drawStringRaw(g, stars, centreX, y + cellHeight, Graphics.HCENTER | Graphics.TOP, true);
-                Input.addArea(x, y, cellWidth, cellHeight, 20, 12, level);
+                Input.addArea(x, y, cellWidth, cellHeight, Graphics.TOP | Graphics.LEFT, 12, level);
             } else {
                 // a padlock: the shackle above the body
                 int size = cellWidth / 3;

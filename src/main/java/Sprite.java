@@ -31,7 +31,7 @@ public final class Sprite {
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
         g.clipRect(x, y, side, side);
-        g.drawImage(image, x - frame % frameCount() * side, y, 20);
+        g.drawImage(image, x - frame % frameCount() * side, y, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 }

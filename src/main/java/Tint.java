@@ -31,12 +31,12 @@ public final class Tint {
         g.fillRect(x, y, w, h);
         g.clipRect(x, y, w, h);
         for (int i = x; i < x + w; i += side) {
-            g.drawImage(frames[0], i, y, 20);
-            g.drawImage(frames[0], i, y + h - side, 20);
+            g.drawImage(frames[0], i, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(frames[0], i, y + h - side, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = y; j < y + h; j += side) {
-            g.drawImage(frames[0], x, j, 20);
-            g.drawImage(frames[0], x + w - side, j, 20);
+            g.drawImage(frames[0], x, j, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(frames[0], x + w - side, j, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }

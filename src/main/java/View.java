@@ -63,11 +63,11 @@ public final class View {
         int left = x - (arrows.getWidth() >> 1);
         if (offset > 0) {
             g.setClip(left, upY, arrows.getWidth(), half);
-            g.drawImage(arrows, left, upY, 20);
+            g.drawImage(arrows, left, upY, Graphics.TOP | Graphics.LEFT);
         }
         if (offset < limit) {
             g.setClip(left, downY - half, arrows.getWidth(), half);
-            g.drawImage(arrows, left, downY - (half << 1), 20);
+            g.drawImage(arrows, left, downY - (half << 1), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, Screen.width, Screen.height);
     }

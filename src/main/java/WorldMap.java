@@ -64,7 +64,7 @@ public final class WorldMap {
             g.drawImage(Assets.chapters[c], border << 2, y + (rowHeight - border >> 1), Graphics.LEFT | Graphics.VCENTER);
             Assets.menuFont.drawString(g, Texts.text[27 + c], (border << 3) + Assets.chapters[c].getWidth(),
                     y + (rowHeight - border >> 1), Graphics.LEFT | Graphics.VCENTER);
-            Input.addArea(border, y, Screen.width - (border << 1), rowHeight - border, 20, 6, c);
+            Input.addArea(border, y, Screen.width - (border << 1), rowHeight - border, Graphics.TOP | Graphics.LEFT, 6, c);
         }
     }
 
