@@ -68,8 +68,8 @@ public final class Assets {
 
     /** The story banners, one on each frame tint. */
     public static void loadMenuImages() {
-        for (int i = 0; i < BannerSet.sizes.length; i++) {
-            BannerSet.sizes[i] = new Banner(GameState.tints[i]);
+        for (int i = 0; i < BannerSet.banners.length; i++) {
+            BannerSet.banners[i] = new Banner(GameState.tints[i]);
         }
     }
 

@@ -1,4 +1,4 @@
 /** The seven banners, one a frame colour in GameState.tints order. */
 public final class BannerSet {
-    public static Banner[] sizes = new Banner[7];
+    public static Banner[] banners = new Banner[7];
 }

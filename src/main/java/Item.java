@@ -13,7 +13,8 @@ public final class Item {
     private int time;
     private int frame;
     public boolean done;
-    public int blinkTimer;
+    /** Above 0, a story screen shakes the picture: even values vertically, odd ones sideways. */
+    public int shakeMode;
 
     int x;
     int y;

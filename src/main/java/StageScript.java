@@ -19,9 +19,9 @@ public final class StageScript
     private static int              textIndex;
     private static int              textHeight;
     private static int              textOffsetY;
-    private static int              shakeOffset = 0;
-    private static int              stageId;
-    private static int              stageSub;
+    private static int              slideOffset = 0;
+    private static int              currentWorld;
+    private static int              currentStage;
     private static int              baseWidth = 0;
     /**
      * Indexed as [script id][row][command][field]. Row 0 is a header, and each later row is one
@@ -543,9 +543,9 @@ public final class StageScript
     public static void loadStage(final int world, final int stage, final int screen) {
         baseWidth = Assets.images[0].getWidth();
         // The banner starts one full screen width to the right and slides to zero in update.
-        shakeOffset = Screen.width;
-        stageId = world;
-        stageSub = stage;
+        slideOffset = Screen.width;
+        currentWorld = world;
+        currentStage = stage;
         int id = -1;
         switch (world) {
             case 0:
@@ -670,8 +670,8 @@ public final class StageScript
             StageScript.active = false;
             return;
         }
-        StageScript.stageId = world;
-        stageSub = stage;
+        StageScript.currentWorld = world;
+        currentStage = stage;
         StageScript.active = true;
         StageScript.index = screen;
         // Every row after the header is a screen, so a script with rows {header, A, B, C} gives
@@ -685,13 +685,13 @@ public final class StageScript
         for (int i = 0; i < StageScript.stageData[id][screen + 1].length; ++i) {
             switch (StageScript.stageData[id][screen + 1][i][0]) {
                 case 1: {
-                    final int[] comm = StageScript.stageData[id][screen + 1][i];
-                    StageScript.banner = BannerSet.sizes[6];
+                    final int[] command = StageScript.stageData[id][screen + 1][i];
+                    StageScript.banner = BannerSet.banners[6];
                     // Only the last text command in a row is kept, and textIndex stays -1 when the
                     // row has none.
-                    StageScript.textIndex = comm[2];
-                    Assets.textFont.prepare(Texts.lines[StageScript.textIndex]);
-                    StageScript.textHeight = Assets.textFont.layout(Texts.lines[StageScript.textIndex], Screen.width - (StageScript.banner.getPadding() << 1));
+                    StageScript.textIndex = command[2];
+                    Assets.textFont.prepare(Texts.text[StageScript.textIndex]);
+                    StageScript.textHeight = Assets.textFont.layout(Texts.text[StageScript.textIndex], Screen.width - (StageScript.banner.getPadding() << 1));
                     StageScript.textOffsetY = 0;
                     // The text is centred vertically in the top half only if the padded box fits
                     // there. For example, with height 320, padding 8 and text height 100: 116 <
@@ -710,54 +710,55 @@ public final class StageScript
                     if (Screen.width <= 128) {
                         break;
                     }
-                    final int[] sc = StageScript.stageData[id][screen + 1][i];
+                    final int[] command = StageScript.stageData[id][screen + 1][i];
                     // Picture kinds 1..5 choose a sheet and a colour set; the values 6..9 below
                     // are handled separately.
-                    if (sc[1] <= 5) {
+                    if (command[1] <= 5) {
                         Item item = null;
-                        int spID = 0;
-                        int[] lID = new int[0];
-                        switch (sc[1]) {
+                        int sheet = 0;
+                        int[] frames = new int[0];
+                        switch (command[1]) {
                             case 1: {
-                                spID = 2;
+                                sheet = 2;
                                 break;
                             }
                             case 2: {
-                                spID = 3;
+                                sheet = 3;
                                 break;
                             }
                             case 3: {
-                                spID = 0;
+                                sheet = 0;
                                 break;
                             }
                             case 4: {
-                                spID = 4;
+                                sheet = 4;
                                 break;
                             }
                             case 5: {
-                                spID = 1;
+                                sheet = 1;
                                 break;
                             }
                         }
                         // Variant 3 builds its item right away from colorsC. Variant 4 takes a
                         // preset item for the kind. Variants 1 and 2, or an unknown variant, fall
-                        // through to the generic item below, built from lID (which may be empty).
-                        switch (sc[2]) {
+                        // through to the generic item below, built from frames (which may be
+                        // empty).
+                        switch (command[2]) {
                             case 1: {
-                                lID = Screen.colorsA;
+                                frames = Screen.colorsA;
                                 break;
                             }
                             case 2: {
-                                lID = Screen.colorsB;
+                                frames = Screen.colorsB;
                                 break;
                             }
                             case 3: {
-                                lID = Screen.colorsC;
-                                item = new Item(Assets.sheets[spID], lID, true, true);
+                                frames = Screen.colorsC;
+                                item = new Item(Assets.sheets[sheet], frames, true, true);
                                 break;
                             }
                             case 4: {
-                                switch (sc[1]) {
+                                switch (command[1]) {
                                     case 1: {
                                         item = Assets.lifeItems[0].create();
                                         break;
@@ -783,68 +784,68 @@ public final class StageScript
                             }
                         }
                         if (item == null) {
-                            item = new Item(Assets.sheets[spID], lID, true, true);
+                            item = new Item(Assets.sheets[sheet], frames, true, true);
                         }
                         StageScript.items.addElement(item);
                         // X is a percentage of screen width. For example, 50 on a 240-wide screen
                         // gives 120.
-                        StageScript.items.addElement(new Integer(sc[3] * Screen.width / 100));
+                        StageScript.items.addElement(new Integer(command[3] * Screen.width / 100));
                         // Y is measured from mid-screen across the lower half minus baseWidth. For
                         // example, with height 320, baseWidth 40 and 85%: 160 + 120*85/100 = 262.
                         // At 0% the picture sits at mid-screen.
-                        StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * sc[4] / 100));
+                        StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * command[4] / 100));
                         // The anchor uses the MIDP Graphics anchor bits, passed through as written
                         // in the table.
-                        StageScript.items.addElement(new Integer(sc[5]));
+                        StageScript.items.addElement(new Integer(command[5]));
                         break;
                     }
                     else {
-                        if (sc[1] == 7) {
-                            addSprite(sc);
+                        if (command[1] == 7) {
+                            addSprite(command);
                             break;
                         }
-                        if (sc[1] == 6) {
-                            addSprite(sc);
+                        if (command[1] == 6) {
+                            addSprite(command);
                             break;
                         }
-                        if (sc[1] == 9) {
-                            addSpriteRow(sc);
+                        if (command[1] == 9) {
+                            addSpriteRow(command);
                             break;
                         }
-                        if (sc[1] == 8) {
-                            // sc[2] selects the frame set and also sets blinkTimer to sc[2]+1.
-                            // That makes the timer positive, so draw always shakes this item, and
-                            // the parity of sc[2] picks the axis.
-                            final Item item2 = new Item(new Sprite(Assets.sprite), Screen.frameIds[sc[2]], true, true);
-                            item2.blinkTimer = sc[2] + 1;
-                            StageScript.items.addElement(item2);
-                            StageScript.items.addElement(new Integer(sc[3] * Screen.width / 100));
-                            StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * sc[4] / 100));
-                            StageScript.items.addElement(new Integer(sc[5]));
+                        if (command[1] == 8) {
+                            // command[2] selects the frame set and also sets shakeMode to
+                            // command[2]+1. That makes the mode positive, so draw always shakes
+                            // this item, and the parity of command[2] picks the axis.
+                            final Item item = new Item(new Sprite(Assets.sprite), Screen.frameIds[command[2]], true, true);
+                            item.shakeMode = command[2] + 1;
+                            StageScript.items.addElement(item);
+                            StageScript.items.addElement(new Integer(command[3] * Screen.width / 100));
+                            StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * command[4] / 100));
+                            StageScript.items.addElement(new Integer(command[5]));
                             break;
                         }
                         break;
                     }
                 }
                 case 3: {
-                    final int[] comm = StageScript.stageData[id][screen + 1][i];
+                    final int[] command = StageScript.stageData[id][screen + 1][i];
                     // A fresh array is made for every kind 3 command. Bit 1 fills slot 0, bit 2
                     // fills slot 1 and bit 4 fills slot 2, and any slot whose bit is clear becomes
                     // null.
                     StageScript.overlays = new Overlay[3];
-                    if ((comm[1] & 0x2) != 0x0) {
+                    if ((command[1] & 0x2) != 0x0) {
                         (StageScript.overlays[1] = new Overlay(Assets.images[2], 1, 30)).setLoop(true);
                     }
                     else {
                         StageScript.overlays[1] = null;
                     }
-                    if ((comm[1] & 0x1) != 0x0) {
+                    if ((command[1] & 0x1) != 0x0) {
                         (StageScript.overlays[0] = new Overlay(Assets.images[4], 0, 30)).setLoop(true);
                     }
                     else {
                         StageScript.overlays[0] = null;
                     }
-                    if ((comm[1] & 0x4) != 0x0) {
+                    if ((command[1] & 0x4) != 0x0) {
                         (StageScript.overlays[2] = new Overlay(Assets.images[3], 2, 30)).setLoop(true);
                         break;
                     }
@@ -858,13 +859,13 @@ public final class StageScript
     public static void draw(final Graphics g) {
         if(!Settings.hideBackdrop)
             Backdrop.draw(g, 1, GameCanvas.worldMap.isActive());
-        // The banner and text are drawn only when a text command set textIndex. shakeOffset shifts
+        // The banner and text are drawn only when a text command set textIndex. slideOffset shifts
         // both right while the banner slides in.
         if (StageScript.banner != null && StageScript.textIndex >= 0) {
-            StageScript.banner.draw(g, StageScript.banner.getPadding() + StageScript.shakeOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), StageScript.textHeight);
+            StageScript.banner.draw(g, StageScript.banner.getPadding() + StageScript.slideOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), StageScript.textHeight);
             // The clip is reset because the banner's draw may narrow it before the text is drawn.
             g.setClip(0, 0, Screen.width, Screen.height);
-            Assets.textFont.draw(g, Texts.lines[StageScript.textIndex], StageScript.banner.getPadding() + StageScript.shakeOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), Graphics.TOP | Graphics.LEFT);
+            Assets.textFont.draw(g, Texts.text[StageScript.textIndex], StageScript.banner.getPadding() + StageScript.slideOffset, StageScript.banner.getPadding() + StageScript.textOffsetY, Screen.width - (StageScript.banner.getPadding() << 1), Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, Screen.width, Screen.height);
         // Items are stored four slots per entry, so size >> 2 is the entry count and entry i
@@ -874,12 +875,12 @@ public final class StageScript
             final int x = (int)StageScript.items.elementAt((i << 2) + 1);
             final int y = (int)StageScript.items.elementAt((i << 2) + 2);
             final int anchor = (int)StageScript.items.elementAt((i << 2) + 3);
-            if (item.blinkTimer > 0) {
+            if (item.shakeMode > 0) {
                 // Offset is sprite height times a phase of 0..5 (one step per 100 ms, repeating
                 // every 600 ms), divided by 10. For example, height 30 at phase 3 gives 9 px.
                 final int shake = Assets.sprite.getHeight() * (int)(System.currentTimeMillis() / 2L % 300L / 50L) / 10;
-                // An even timer shakes vertically and an odd timer shakes horizontally.
-                if (item.blinkTimer % 2 == 0) {
+                // An even mode shakes vertically and an odd mode shakes horizontally.
+                if (item.shakeMode % 2 == 0) {
                     item.draw(g, x, y + shake, anchor);
                 }
                 else {
@@ -908,21 +909,21 @@ public final class StageScript
      * Slides the banner toward x = 0 and advances every picture; time is the elapsed milliseconds.
      */
     public static void update(final int time) {
-        if (StageScript.shakeOffset > 0) {
+        if (StageScript.slideOffset > 0) {
             int amount;
             // The speed covers one screen width per 500 ms. For example, width 240 and 30 ms give
             // 14 px. If the step rounds down to 0, it moves width/8 instead so the slide always
             // finishes.
             if ((amount = time * Screen.width / 500) > 0) {
-                StageScript.shakeOffset -= amount;
+                StageScript.slideOffset -= amount;
             }
             else {
-                StageScript.shakeOffset -= Screen.width >> 3;
+                StageScript.slideOffset -= Screen.width >> 3;
             }
         }
         // Clamps any overshoot so the banner stops exactly at its padding.
-        if (StageScript.shakeOffset < 0) {
-            StageScript.shakeOffset = 0;
+        if (StageScript.slideOffset < 0) {
+            StageScript.slideOffset = 0;
         }
         // A row from addSpriteRow puts the same Item in several entries one after another, so an
         // entry that repeats the one before it is skipped and the item updates once each frame.
@@ -939,30 +940,30 @@ public final class StageScript
     }
 
     /**
-     * sc[2] packs the icon index in its high nibble and the copy count in its low nibble. For
+     * command[2] packs the icon index in its high nibble and the copy count in its low nibble. For
      * example, 35 = 0x23 gives icon 2 repeated 3 times, and a low nibble of 0 adds nothing.
      */
-    private static void addSpriteRow(final int[] sc) {
-        final int times = sc[2] & 0xF;
-        final int id = (sc[2] & 0xF0) >> 4;
-        final Item item = new Item(new Sprite(Assets.icons[id]), Screen.spriteDelay, true, false);
+    private static void addSpriteRow(final int[] command) {
+        final int times = command[2] & 0xF;
+        final int id = (command[2] & 0xF0) >> 4;
+        final Item item = new Item(new Sprite(Assets.icons[id]), Screen.iconFrames, true, false);
         final int w = Assets.icons[id].getWidth();
         final int width = w * times;
-        int x = sc[3] * Screen.width / 100;
-        int y = (Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * sc[4] / 100;
+        int x = command[3] * Screen.width / 100;
+        int y = (Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * command[4] / 100;
         // The whole row is aligned with the anchor bits: HCENTER (1) or RIGHT (8) shift it by half
         // or all of its width. VCENTER (2) or BOTTOM (32) shift it by half or all of the icon
         // width, which is used as the height.
-        if ((sc[5] & Graphics.HCENTER) != 0) {
+        if ((command[5] & Graphics.HCENTER) != 0) {
             x -= width >> 1;
         }
-        else if ((sc[5] & Graphics.RIGHT) != 0) {
+        else if ((command[5] & Graphics.RIGHT) != 0) {
             x -= width;
         }
-        if ((sc[5] & Graphics.VCENTER) != 0) {
+        if ((command[5] & Graphics.VCENTER) != 0) {
             y -= w >> 1;
         }
-        else if ((sc[5] & Graphics.BOTTOM) != 0) {
+        else if ((command[5] & Graphics.BOTTOM) != 0) {
             y -= w;
         }
         // Each copy is placed TOP | LEFT after the shift, stepping right by one icon width. All
@@ -976,14 +977,14 @@ public final class StageScript
         }
     }
 
-    private static void addSprite(final int[] sc) {
+    private static void addSprite(final int[] command) {
         // The table value is offset by 100, so 126 selects stageItems[26]. Values below 100 would
         // give a negative index.
-        final Item item = Assets.stageItems[sc[2] - 100].create();
+        final Item item = Assets.stageItems[command[2] - 100].create();
         StageScript.items.addElement(item);
-        StageScript.items.addElement(new Integer(sc[3] * Screen.width / 100));
-        StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * sc[4] / 100));
-        StageScript.items.addElement(new Integer(sc[5]));
+        StageScript.items.addElement(new Integer(command[3] * Screen.width / 100));
+        StageScript.items.addElement(new Integer((Screen.height >> 1) + ((Screen.height >> 1) - StageScript.baseWidth) * command[4] / 100));
+        StageScript.items.addElement(new Integer(command[5]));
     }
 
     /**
@@ -992,7 +993,7 @@ public final class StageScript
      */
     public static void next() {
         if(StageScript.index < StageScript.stepCount - 1) {
-            StageScript.loadStage(stageId, stageSub, ++ StageScript.index);
+            StageScript.loadStage(currentWorld, currentStage, ++ StageScript.index);
             return;
         }
         active = false;
@@ -1009,7 +1010,7 @@ public final class StageScript
      */
     public static void previous() {
         if (StageScript.index > 0) {
-            StageScript.loadStage(stageId, stageSub, --StageScript.index);
+            StageScript.loadStage(currentWorld, currentStage, --StageScript.index);
         }
     }
 

@@ -7,7 +7,6 @@ import java.util.Vector;
  */
 public final class Texts {
     public static String[] text = new String[0];
-    public static String[] lines = text;
 
     public static void load(String code) {
         Vector entries = new Vector();
@@ -32,6 +31,5 @@ public final class Texts {
 
         text = new String[entries.size()];
         entries.copyInto(text);
-        lines = text;
     }
 }
