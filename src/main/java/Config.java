@@ -32,7 +32,7 @@ public final class Config {
     public static int dialogConfig;
     public static boolean hasSoftKeyInset;
     public static int softKeyInset;
-    public static int tier = 8;
+    public static int scrollStep = 8;
     public static boolean useKeyTable;
     public static int[][] keyTable = new int[19][0];
     /** One player for each numbered sound /snd/N.mid, created by lineMidlet.initialize(). */
@@ -54,7 +54,7 @@ public final class Config {
         return !loaded;
     }
 
-    public static boolean checkDebug() {
+    public static boolean isMemoryLow() {
         Runtime runtime = Runtime.getRuntime();
         return runtime.freeMemory() < runtime.totalMemory() / 10;
     }
@@ -138,8 +138,8 @@ public final class Config {
             hasSoftKeyInset = flag;
         } else if (key.equals("softKeyInset")) {
             softKeyInset = number(value);
-        } else if (key.equals("tier")) {
-            tier = number(value);
+        } else if (key.equals("scrollStep")) {
+            scrollStep = number(value);
         } else if (key.equals("useKeyTable")) {
             useKeyTable = flag;
         } else if (key.equals("hasExtra")) {

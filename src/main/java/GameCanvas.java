@@ -20,8 +20,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image offscreenImage = null;
     private static int frameCounter = 0;
     private static boolean firstFrame = true;
-    private static int bgOffsetA = 0;
-    private static int bgOffsetB = 0;
+    private static int nearCloudOffset = 0;
+    private static int farCloudOffset = 0;
     private static int scrollTimer = 0;
     private static int scrollSpeed = 0;
     private static int scrollPhase = 0;
@@ -199,7 +199,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
 
                         if (Popup.current != null) {
-                            Popup.current.scroll = Config.tier;
+                            Popup.current.scroll = Config.scrollStep;
                         }
 
                         // The delta is measured from the previous drag sample, so prevPointer must
@@ -213,8 +213,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // Overlay hit areas are rebuilt on every paint, so the list is emptied after
                     // input has been matched against it.
-                    if (uiManager.overlays != null) {
-                        uiManager.overlays.removeAllElements();
+                    if (uiManager.views != null) {
+                        uiManager.views.removeAllElements();
                     }
                 }
             }
@@ -315,9 +315,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                     Menus.items[index] = new MenuItem(Texts.text[6], 6, 4);
                                     Menus.items[index].setEnabled(true);
-                                    Menus.menuOne = new MenuScreen(Menus.items, leftMenu);
+                                    Menus.mainMenu = new MenuScreen(Menus.items, leftMenu);
                                     new MenuScreen(null, leftMenu);
-                                    Popup.show(Menus.menuOne);
+                                    Popup.show(Menus.mainMenu);
                                     Popup.current.uiManager = uiManager;
                                     break;
                                 }
@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     Arena.fire();
                                     break;
                                 case 17:
-                                    Menus.press(GameState.stageButton);
+                                    Menus.press(GameState.pauseButton);
                                     break;
                                 default:
                                     break;
@@ -572,10 +572,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 13:
                             switch (pendingKey) {
                                 case 3:
-                                    GameState.messageBox.scrollUp();
+                                    GameState.aboutBox.scrollUp();
                                     break;
                                 case 4:
-                                    GameState.messageBox.scrollDown();
+                                    GameState.aboutBox.scrollDown();
                                     break;
                                 case 17:
                                     Menus.press(GameState.aboutBackButton);
@@ -587,10 +587,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 14:
                             switch (pendingKey) {
                                 case 3:
-                                    GameState.messageBox2.scrollUp();
+                                    GameState.helpBox.scrollUp();
                                     break;
                                 case 4:
-                                    GameState.messageBox2.scrollDown();
+                                    GameState.helpBox.scrollDown();
                                     break;
                                 case 17:
                                     Menus.press(GameState.helpBoxBackButton);
@@ -754,10 +754,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 28:
                             switch (pendingKey) {
                                 case 3:
-                                    GameState.messageBox2.scrollUp();
+                                    GameState.helpBox.scrollUp();
                                     break;
                                 case 4:
-                                    GameState.messageBox2.scrollDown();
+                                    GameState.helpBox.scrollDown();
                                     break;
                                 case 17:
                                     Menus.press(GameState.infoBackButton);
@@ -838,7 +838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Keys are consumed once: a press that no state uses is dropped at the end of the
             // frame.
             pendingKey = 0;
-            if (Config.debugMode && Config.checkDebug()) {
+            if (Config.debugMode && Config.isMemoryLow()) {
                 pauseGame();
             }
 
@@ -1066,7 +1066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 Arena.draw(g);
-                drawSoftKeys(g, null, GameState.stageButton);
+                drawSoftKeys(g, null, GameState.pauseButton);
                 break;
             case 10:
                 if (Config.isTouch) {
@@ -1076,13 +1076,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawSoftKeys(g, null, GameState.helpBackButton);
                 break;
             case 13:
-                GameState.messageBox.draw(g, GameState.messageBox.view.top(), GameState.softKeyHalfHeight >> 1);
-                GameState.messageBox.update((int) GameState.deltaTime);
+                GameState.aboutBox.draw(g, GameState.aboutBox.view.top(), GameState.softKeyHalfHeight >> 1);
+                GameState.aboutBox.update((int) GameState.deltaTime);
                 drawSoftKeys(g, null, GameState.aboutBackButton);
                 break;
             case 14:
-                GameState.messageBox2.draw(g, GameState.messageBox2.view.top(), GameState.softKeyHalfHeight >> 1);
-                GameState.messageBox2.update((int) GameState.deltaTime);
+                GameState.helpBox.draw(g, GameState.helpBox.view.top(), GameState.softKeyHalfHeight >> 1);
+                GameState.helpBox.update((int) GameState.deltaTime);
                 drawSoftKeys(g, null, GameState.helpBoxBackButton);
                 break;
             case 15:
@@ -1220,8 +1220,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Arena.drawResult(g);
                 break;
             case 28:
-                GameState.messageBox2.draw(g, GameState.messageBox2.view.top(), GameState.softKeyHalfHeight >> 1);
-                GameState.messageBox2.update((int) GameState.deltaTime);
+                GameState.helpBox.draw(g, GameState.helpBox.view.top(), GameState.softKeyHalfHeight >> 1);
+                GameState.helpBox.update((int) GameState.deltaTime);
                 drawSoftKeys(g, null, GameState.infoBackButton);
                 break;
             case 29:
@@ -1745,7 +1745,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                Popup.show(Menus.menuTwo = new MenuScreen(Menus.languageItems, rightMenu));
+                Popup.show(Menus.languageMenu = new MenuScreen(Menus.languageItems, rightMenu));
                 Popup.current.uiManager = uiManager;
                 // When Messages.hasFirst() is true, the first language is chosen at once and this
                 // method returns before the sound dialog setup and before GameState.state is set
@@ -1792,7 +1792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 5:
-                Popup.show(Menus.menuOne);
+                Popup.show(Menus.mainMenu);
                 Popup.current.uiManager = uiManager;
                 if (code == 1) {
                     Popup.resetSelection();
@@ -1828,7 +1828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 9:
                 System.out.println("case AppVars.APPSTATE_ARC_PLAY_LVL:");
-                (GameState.stageButton = new Button(GameState.pauseImage, 0, 13)).setActive(true);
+                (GameState.pauseButton = new Button(GameState.pauseImage, 0, 13)).setActive(true);
                 break;
             case 10:
                 (GameState.helpBackButton = new Button(GameState.backButton, 6, 7)).setActive(true);
@@ -1865,16 +1865,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 String withVendor = Messages.format(aboutText, "vendor", lineMidlet.attribute("MIDlet-Vendor"));
                 String fullText = Messages.format(withVendor, "midname", lineMidlet.attribute("MIDlet-Name"));
                 int boxWidth = screenWidth - (layout.margin() << 1);
-                GameState.messageBox = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
+                GameState.aboutBox = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
                         fullText, Assets.textFont, layout, GameState.tints[6]);
                 if (Options.customTheme) {
-                    GameState.messageBox.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
+                    GameState.aboutBox.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
                 } else {
-                    GameState.messageBox.view.setColors(16711680, 65280, 65535);
+                    GameState.aboutBox.view.setColors(16711680, 65280, 65535);
                 }
 
-                GameState.messageBox.uiManager = uiManager;
-                GameState.messageBox.scroll = Config.tier;
+                GameState.aboutBox.uiManager = uiManager;
+                GameState.aboutBox.scroll = Config.scrollStep;
                 (GameState.aboutBackButton = new Button(GameState.backImage, 1, 7)).setActive(true);
                 break;
             }
@@ -1905,16 +1905,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 String fullText = new StringBuffer().append(helpText).append(Texts.text[145]).toString();
-                GameState.messageBox2 = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
+                GameState.helpBox = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
                         fullText, Assets.textFont, layout, GameState.tints[6]);
                 if (Options.customTheme) {
-                    GameState.messageBox2.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
+                    GameState.helpBox.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
                 } else {
-                    GameState.messageBox2.view.setColors(16711680, 65280, 65535);
+                    GameState.helpBox.view.setColors(16711680, 65280, 65535);
                 }
 
-                GameState.messageBox2.uiManager = uiManager;
-                GameState.messageBox2.scroll = Config.tier;
+                GameState.helpBox.uiManager = uiManager;
+                GameState.helpBox.scroll = Config.scrollStep;
                 (GameState.helpBoxBackButton = new Button(GameState.backImage, 2, 7)).setActive(true);
                 break;
             }
@@ -1924,7 +1924,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Menus.soundItems[0].setEnabled(true);
                 Menus.soundItems[1] = new MenuItem(Texts.text[10], 1, 9);
                 Menus.soundItems[1].setEnabled(true);
-                Popup.show(Menus.menuThree = new MenuScreen(Menus.soundItems, leftMenu));
+                Popup.show(Menus.optionsMenu = new MenuScreen(Menus.soundItems, leftMenu));
                 Popup.current.uiManager = uiManager;
                 (GameState.soundBackButton = new Button(GameState.backButton, 4, 7)).setActive(true);
                 break;
@@ -1983,7 +1983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Menus.setMenu(leftMenu);
                 }
 
-                Popup.show(Menus.menuFour);
+                Popup.show(Menus.pauseMenu);
                 Popup.current.uiManager = uiManager;
                 break;
             case 23:
@@ -2040,16 +2040,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 String fullText = new StringBuffer().append(helpText).append(Texts.text[145]).toString();
-                GameState.messageBox2 = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
+                GameState.helpBox = new MessageBox(boxWidth, GameState.contentHeight, layout.margin() << 1, GameState.arrowsImage,
                         fullText, Assets.textFont, layout, GameState.tints[6]);
                 if (Options.customTheme) {
-                    GameState.messageBox2.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
+                    GameState.helpBox.view.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
                 } else {
-                    GameState.messageBox2.view.setColors(16711680, 65280, 65535);
+                    GameState.helpBox.view.setColors(16711680, 65280, 65535);
                 }
 
-                GameState.messageBox2.uiManager = uiManager;
-                GameState.messageBox2.scroll = Config.tier;
+                GameState.helpBox.uiManager = uiManager;
+                GameState.helpBox.scroll = Config.scrollStep;
                 (GameState.infoBackButton = new Button(GameState.backImage, 8, 7)).setActive(true);
                 break;
             }
@@ -2189,19 +2189,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        bgOffsetA += scrollSpeed;
+        nearCloudOffset += scrollSpeed;
 
         // Offsets stay at or below zero by subtracting whole tile widths, so the first tile always
         // starts at or left of the screen edge. For a 64 px tile, one wrap is 65536 units.
-        while (bgOffsetA > 0) {
-            bgOffsetA -= Assets.skyWidth << 10;
+        while (nearCloudOffset > 0) {
+            nearCloudOffset -= Assets.skyWidth << 10;
         }
 
         // The second layer moves at 3/5 of the speed to give a parallax effect.
-        bgOffsetB += scrollSpeed * 3 / 5;
+        farCloudOffset += scrollSpeed * 3 / 5;
 
-        while (bgOffsetB > 0) {
-            bgOffsetB -= Assets.skyWidth << 10;
+        while (farCloudOffset > 0) {
+            farCloudOffset -= Assets.skyWidth << 10;
         }
     }
 
@@ -2219,11 +2219,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (Assets.sky != null) {
             // The far layer is drawn half a tile higher than the near layer. Both are anchored
             // bottom-left and repeated until they pass the right edge.
-            for (int x = bgOffsetB >> 10; x < Screen.width; x += Assets.skyWidth) {
+            for (int x = farCloudOffset >> 10; x < Screen.width; x += Assets.skyWidth) {
                 g.drawImage(Assets.sky, x, Screen.height - (Assets.skyHeight >> 1), Graphics.BOTTOM | Graphics.LEFT);
             }
 
-            for (int x = bgOffsetA >> 10; x < Screen.width; x += Assets.skyWidth) {
+            for (int x = nearCloudOffset >> 10; x < Screen.width; x += Assets.skyWidth) {
                 g.drawImage(Assets.sky, x, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
             }
         }

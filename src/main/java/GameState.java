@@ -61,8 +61,8 @@ public final class GameState {
 
     public static Tint[] tints;
     public static Progress progress;
-    public static MessageBox messageBox;
-    public static MessageBox messageBox2;
+    public static MessageBox aboutBox;
+    public static MessageBox helpBox;
 
     public static ButtonPair soundDialog;
     public static ButtonPair confirmDialog;
@@ -87,7 +87,7 @@ public final class GameState {
     public static Button quitNo;
     public static Button homeButton;
     public static Button sceneBackButton;
-    public static Button stageButton;
+    public static Button pauseButton;
     public static Button helpBackButton;
     public static Button helpBoxBackButton;
     public static Button aboutBackButton;

@@ -3,7 +3,7 @@ public final class MenuScreen {
     public final MenuItem[] items;
     public final Menu menu;
     public UiManager uiManager;
-    public int scroll = Config.tier;
+    public int scroll = Config.scrollStep;
     public final int itemCount;
     int selection;
 

@@ -6,10 +6,10 @@ public final class Menus {
     public static MenuItem[] items;
     public static MenuItem[] languageItems;
     public static MenuItem[] soundItems;
-    public static MenuScreen menuOne;
-    public static MenuScreen menuTwo;
-    public static MenuScreen menuThree;
-    public static MenuScreen menuFour;
+    public static MenuScreen mainMenu;
+    public static MenuScreen languageMenu;
+    public static MenuScreen optionsMenu;
+    public static MenuScreen pauseMenu;
 
     public static void press(Button button) {
         if (button != null && button.active) {
@@ -23,7 +23,7 @@ public final class Menus {
 
     /** Builds the pause menu: Continue, Help, Leave level. */
     public static void setMenu(Menu menu) {
-        menuFour = new MenuScreen(new MenuItem[]{new MenuItem(Texts.text[25], 0, 14), new MenuItem(Texts.text[2], 2, 14),
+        pauseMenu = new MenuScreen(new MenuItem[]{new MenuItem(Texts.text[25], 0, 14), new MenuItem(Texts.text[2], 2, 14),
                 new MenuItem(Texts.text[26], 3, 14)}, menu);
     }
 

@@ -41,7 +41,7 @@ public final class MessageBox {
         g.setClip(0, 0, Screen.width, Screen.height);
         view.drawArrows(g, arrows, Screen.width >> 1, y + arrowsY, y + h - arrowsY);
         if (uiManager != null) {
-            uiManager.overlays.addElement(view);
+            uiManager.views.addElement(view);
         }
     }
 

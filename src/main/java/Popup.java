@@ -106,7 +106,7 @@ public final class Popup {
         g.setClip(0, 0, screenWidth, screenHeight);
         view.drawArrows(g, menu.arrowsImage, menu.x + menu.offsetX, menu.top, menu.top + view.height);
         if (current.uiManager != null) {
-            current.uiManager.overlays.addElement(view);
+            current.uiManager.views.addElement(view);
         }
     }
 }

@@ -24,7 +24,7 @@ public class DemoTest {
 
         Phone.tapArea(4, 2);
         Phone.waitFor(14);
-        assertTrue(GameState.messageBox2.text.indexOf(Texts.text[143]) > 0);
+        assertTrue(GameState.helpBox.text.indexOf(Texts.text[143]) > 0);
         Phone.key(Phone.RIGHT_SOFT);
         Phone.waitFor(5);
     }

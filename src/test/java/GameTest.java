@@ -17,7 +17,7 @@ public class GameTest {
         assertTrue(GameState.soundOn);
         String[] labels = {"Play", "Options", "Help", "About", "More games", "Exit"};
         for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], Menus.menuOne.items[i].label);
+            assertEquals(labels[i], Menus.mainMenu.items[i].label);
         }
         Phone.key(Phone.DOWN);
         Phone.key(Phone.DOWN);
@@ -67,7 +67,7 @@ public class GameTest {
     public void helpScrollsByKeysAndFingerAndReturns() throws Exception {
         Phone.tapArea(4, 2);
         Phone.waitFor(14);
-        View view = GameState.messageBox2.view;
+        View view = GameState.helpBox.view;
         assertTrue("the help is longer than its box", view.limit > 0);
         Phone.key(Phone.DOWN);
         Thread.sleep(500);
@@ -84,7 +84,7 @@ public class GameTest {
     public void aboutShowsTheMidletsNameVersionAndVendor() throws Exception {
         Phone.tapArea(4, 4);
         Phone.waitFor(13);
-        String about = GameState.messageBox.text;
+        String about = GameState.aboutBox.text;
         assertTrue(about, about.startsWith("Rowline\nVersion 1.0.0\nRowline Developers\n"));
         Phone.tapArea(7, 1);
         Phone.waitFor(5);

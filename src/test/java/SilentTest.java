@@ -12,9 +12,9 @@ public class SilentTest {
         Config.hasEffects = false;
         Phone.mainMenu("rowline.jad");
         String[] labels = {"Play", "Help", "About", "More games", "Exit"};
-        assertEquals(labels.length, Menus.menuOne.items.length);
+        assertEquals(labels.length, Menus.mainMenu.items.length);
         for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], Menus.menuOne.items[i].label);
+            assertEquals(labels[i], Menus.mainMenu.items[i].label);
         }
         Phone.key(Phone.UP);
         Phone.key(Phone.FIRE);
