@@ -222,7 +222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // The cloud scroll only advances in states where paint draws the clouds, so it pauses
             // during splash, loading, gameplay and the pause screen.
             if (shouldDrawBackdrop(GameState.state)) {
-                updateScroll((long) (int) GameState.deltaTime);
+                updateScroll(GameState.deltaTime);
             }
 
             // The labels route input. "break handled" skips both trailing key switches. "break
@@ -243,8 +243,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // drawn, so the timer starts when the logo is visible.
                                     if (!loadLogo(++GameState.logoIndex, true)) {
                                         enterState(2, 0, 0);
-                                    } else {
-                                        new StringBuffer().append("loadedSplash: ").append(GameState.logoIndex).toString();
                                     }
                                 }
                             }
@@ -252,7 +250,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 2:
                             break menuKeys;
                         case 3:
-                            new StringBuffer().append("key ").append(pendingKey).toString();
                             switch (pendingKey) {
                                 case 16:
                                     Menus.press(GameState.soundDialog.prev);
@@ -316,7 +313,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     Menus.items[index] = new MenuItem(Texts.text[6], 6, 4);
                                     Menus.items[index].setEnabled(true);
                                     Menus.mainMenu = new MenuScreen(Menus.items, leftMenu);
-                                    new MenuScreen(null, leftMenu);
                                     Popup.show(Menus.mainMenu);
                                     Popup.current.uiManager = uiManager;
                                     break;
@@ -652,8 +648,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (System.currentTimeMillis() - GameState.splashStart > GameState.splashDuration) {
                                     if (!loadLogo(++GameState.logoIndex, false)) {
                                         lineMidlet.quit();
-                                    } else {
-                                        new StringBuffer().append("loadedSplash: ").append(GameState.logoIndex).toString();
                                     }
                                 }
                             }
@@ -706,7 +700,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                             switch (pendingKey) {
                                 case 16:
-                                    Menus.select((Item) null);
+                                    Menus.select(null);
                                     break;
                                 default:
                                     break;
@@ -1835,12 +1829,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 11:
                 (GameState.popupBackButton = new Button(GameState.backButton, 0, 29)).setActive(true);
-                Popup.show((MenuScreen) null);
+                Popup.show(null);
                 Popup.current.uiManager = uiManager;
                 break;
             case 12:
                 (GameState.popupCloseButton = new Button(GameState.backButton, 7, 7)).setActive(true);
-                Popup.show((MenuScreen) null);
+                Popup.show(null);
                 Popup.current.uiManager = uiManager;
                 break;
             case 13: {
@@ -1893,9 +1887,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int boxWidth = screenWidth - (layout.margin() << 1);
                 String helpText;
                 if (Config.isTouch) {
-                    helpText = new StringBuffer().append("").append(Texts.text[46]).toString();
+                    helpText = Texts.text[46];
                 } else {
-                    helpText = new StringBuffer().append("").append(Texts.text[47]).toString();
+                    helpText = Texts.text[47];
                 }
 
                 if (lineMidlet.isDemo) {
@@ -2028,9 +2022,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int boxWidth = screenWidth - (layout.margin() << 1);
                 String helpText;
                 if (Config.isTouch) {
-                    helpText = new StringBuffer().append("").append(Texts.text[46]).toString();
+                    helpText = Texts.text[46];
                 } else {
-                    helpText = new StringBuffer().append("").append(Texts.text[47]).toString();
+                    helpText = Texts.text[47];
                 }
 
                 if (lineMidlet.isDemo) {
@@ -2227,10 +2221,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(Assets.sky, x, Screen.height, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
-
-        if (Assets.bg != null) {
-            Assets.bg.getHeight();
-        }
     }
 
     public static void drawGradientBackground(Graphics g, int top, int topColor, int gradientHeight, int bottomColor, int groundColor) {
@@ -2410,7 +2400,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             return Image.createImage(path);
         } catch (Exception e) {
-            new StringBuffer().append("Error loading file ").append(path).toString();
             return null;
         }
     }
