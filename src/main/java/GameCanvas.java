@@ -12,8 +12,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static UiManager uiManager;
     private static Item lastHitItem = null;
     private static int pendingKey = 0;
-    private static Menu leftMenu;
-    private static Menu rightMenu;
+    private static Menu menuLook;
+    private static Menu languageLook;
     public static int currentLevel;
     private static SceneView gameScene;
     public static WorldMap worldMap;
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                     Menus.items[index] = new MenuItem(Texts.text[6], 6, 4);
                                     Menus.items[index].setEnabled(true);
-                                    Menus.mainMenu = new MenuScreen(Menus.items, leftMenu);
+                                    Menus.mainMenu = new MenuScreen(Menus.items, menuLook);
                                     Popup.show(Menus.mainMenu);
                                     Popup.current.uiManager = uiManager;
                                     break;
@@ -1682,7 +1682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuX = screenWidth - (GameState.buttonsImage.getWidth() + Assets.selectedFont.glyphs.height() >> 1);
                 }
 
-                leftMenu = new Menu(menuX, menuY, screenWidth, GameState.menuHeight, itemSpacing, GameState.buttonsImage,
+                menuLook = new Menu(menuX, menuY, screenWidth, GameState.menuHeight, itemSpacing, GameState.buttonsImage,
                         GameState.arrowsButton, Assets.menuFont, Assets.selectedFont, outerPad, innerPad);
                 int listArea = Screen.height - GameState.headerY;
                 if (Config.isTouch) {
@@ -1692,31 +1692,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The language list is centred vertically in the area below the header, and in the
                 // area above the soft keys on touch screens.
                 int listY = GameState.headerY + (listArea - GameState.listHeight >> 1);
-                rightMenu = new Menu(screenWidth >> 1, listY, screenWidth, GameState.listHeight, itemSpacing, GameState.buttonsImage,
+                languageLook = new Menu(screenWidth >> 1, listY, screenWidth, GameState.listHeight, itemSpacing, GameState.buttonsImage,
                         GameState.arrowsButton, Assets.menuFont, Assets.selectedFont, outerPad, innerPad);
                 if (Options.customTheme) {
-                    leftMenu.style.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
-                    leftMenu.itemColor = Options.menuItemColor;
-                    leftMenu.marginX = Options.menuMarginX;
-                    leftMenu.marginY = Options.menuMarginY;
+                    menuLook.style.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
+                    menuLook.itemColor = Options.menuItemColor;
+                    menuLook.marginX = Options.menuMarginX;
+                    menuLook.marginY = Options.menuMarginY;
                     if (Options.centerItems) {
-                        leftMenu.alignMode = 0;
+                        menuLook.alignMode = 0;
                     } else {
-                        leftMenu.alignMode = 2;
+                        menuLook.alignMode = 2;
                     }
 
-                    rightMenu.style.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
-                    rightMenu.itemColor = Options.menuItemColor;
-                    rightMenu.marginX = Options.menuMarginX;
-                    rightMenu.marginY = Options.menuMarginY;
+                    languageLook.style.setColors(Options.colorNormal, Options.colorSelected, Options.colorHighlight);
+                    languageLook.itemColor = Options.menuItemColor;
+                    languageLook.marginX = Options.menuMarginX;
+                    languageLook.marginY = Options.menuMarginY;
                     if (Options.centerItems) {
-                        rightMenu.alignMode = 0;
+                        languageLook.alignMode = 0;
                     } else {
-                        rightMenu.alignMode = 2;
+                        languageLook.alignMode = 2;
                     }
                 } else {
-                    leftMenu.style.setColors(16711680, 65280, 65535);
-                    rightMenu.style.setColors(16711680, 65280, 65535);
+                    menuLook.style.setColors(16711680, 65280, 65535);
+                    languageLook.style.setColors(16711680, 65280, 65535);
                 }
 
                 int count = Messages.count();
@@ -1739,12 +1739,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                Popup.show(Menus.languageMenu = new MenuScreen(Menus.languageItems, rightMenu));
+                Popup.show(Menus.languageMenu = new MenuScreen(Menus.languageItems, languageLook));
                 Popup.current.uiManager = uiManager;
-                // When Messages.hasFirst() is true, the first language is chosen at once and this
-                // method returns before the sound dialog setup and before GameState.state is set
-                // here.
-                if (Messages.hasFirst()) {
+                // When Messages.hasOneLanguage() is true, the first language is chosen at once and
+                // this method returns before the sound dialog setup and before GameState.state is
+                // set here.
+                if (Messages.hasOneLanguage()) {
                     Menus.choose(Menus.languageItems[0]);
                     return;
                 }
@@ -1918,7 +1918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Menus.soundItems[0].setEnabled(true);
                 Menus.soundItems[1] = new MenuItem(Texts.text[10], 1, 9);
                 Menus.soundItems[1].setEnabled(true);
-                Popup.show(Menus.optionsMenu = new MenuScreen(Menus.soundItems, leftMenu));
+                Popup.show(Menus.optionsMenu = new MenuScreen(Menus.soundItems, menuLook));
                 Popup.current.uiManager = uiManager;
                 (GameState.soundBackButton = new Button(GameState.backButton, 4, 7)).setActive(true);
                 break;
@@ -1972,9 +1972,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 22:
                 (GameState.pauseBackButton = new Button(GameState.backButton, 0, 14)).setActive(true);
                 if (Screen.width <= 128) {
-                    Menus.setMenu(rightMenu);
+                    Menus.setMenu(languageLook);
                 } else {
-                    Menus.setMenu(leftMenu);
+                    Menus.setMenu(menuLook);
                 }
 
                 Popup.show(Menus.pauseMenu);

@@ -50,7 +50,7 @@ public final class Messages {
         return "1".equals(Config.split(get(i))[2]);
     }
 
-    public static boolean hasFirst() {
+    public static boolean hasOneLanguage() {
         int active = 0;
         for (int i = 0; i < count(); i++) {
             if (isActive(i)) {
