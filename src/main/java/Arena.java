@@ -246,7 +246,7 @@ public final class Arena {
     }
 
     private static int top() {
-        return Assets.textFont.glyphs.height() << 1;
+        return Assets.textFont.glyphs.getHeight() << 1;
     }
 
     private static int boardX() {

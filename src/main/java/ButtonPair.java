@@ -28,8 +28,8 @@ public final class ButtonPair {
             boolean keysHint, Tint tint, boolean flag) {
         screenWidth = w;
         screenHeight = h;
-        textFont = new TextRenderer(font.glyphs.font, text);
-        shadowFont = new TextRenderer(font.glyphs.font, shadow);
+        textFont = new TextRenderer(font.glyphs, text);
+        shadowFont = new TextRenderer(font.glyphs, shadow);
         bgColor = bg;
         borderColor = border;
         ButtonPair.margin = margin;

@@ -1114,10 +1114,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // area is three glyph lines tall and anchored to the same corner as the text.
                     int labelWidth = (screenWidth << 2) / 10;
                     drawScrollingText(g, Assets.textFont, GameState.extraLabel, 0, screenHeight, labelWidth, Graphics.BOTTOM | Graphics.LEFT);
-                    Input.addArea(0, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 11, 0);
+                    Input.addArea(0, screenHeight, labelWidth, Assets.textFont.glyphs.getHeight() * 3, Graphics.BOTTOM | Graphics.LEFT, 11, 0);
                     drawScrollingText(g, Assets.textFont, Texts.text[6], screenWidth, screenHeight, (screenWidth << 2) / 10,
                             Graphics.BOTTOM | Graphics.RIGHT);
-                    Input.addArea(screenWidth, screenHeight, labelWidth, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.RIGHT, 11, 1);
+                    Input.addArea(screenWidth, screenHeight, labelWidth, Assets.textFont.glyphs.getHeight() * 3, Graphics.BOTTOM | Graphics.RIGHT, 11, 1);
                 }
                 break;
             case 18:
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (lineMidlet.isDemo) {
                     if (GameState.hasUpgrade) {
                         drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, Graphics.BOTTOM | Graphics.LEFT);
-                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
+                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.getHeight() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
                         drawSoftKeys(g, null, GameState.upgradeBack);
                         break;
                     }
@@ -1236,7 +1236,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (lineMidlet.isDemo) {
                     if (GameState.hasUpgrade) {
                         drawScrollingText(g, Assets.textFont, Texts.text[50], 0, screenHeight, screenWidth / 3, Graphics.BOTTOM | Graphics.LEFT);
-                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.height() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
+                        Input.addArea(0, screenHeight, screenWidth / 3, Assets.textFont.glyphs.getHeight() * 3, Graphics.BOTTOM | Graphics.LEFT, 10, 0);
                     }
                     drawSoftKeys(g, null, GameState.upgradeBack);
                 }
@@ -1605,9 +1605,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameState.yesButton.setActive(true);
                 GameState.noButton.setActive(true);
                 if (Config.showTicker) {
-                    GameState.headerY = Assets.textFont.glyphs.height() * 3 / 2;
+                    GameState.headerY = Assets.textFont.glyphs.getHeight() * 3 / 2;
                 } else {
-                    GameState.headerY = Assets.textFont.glyphs.height() >> 1;
+                    GameState.headerY = Assets.textFont.glyphs.getHeight() >> 1;
                 }
 
                 GameState.headerHeight = GameState.headerImage == null ? WorldMap.headerHeight() : GameState.headerImage.getHeight();
@@ -1679,7 +1679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 int menuX = screenWidth >> 1;
                 if (Config.leftAlignedHeader) {
-                    menuX = screenWidth - (GameState.buttonsImage.getWidth() + Assets.selectedFont.glyphs.height() >> 1);
+                    menuX = screenWidth - (GameState.buttonsImage.getWidth() + Assets.selectedFont.glyphs.getHeight() >> 1);
                 }
 
                 menuLook = new Menu(menuX, menuY, screenWidth, GameState.menuHeight, itemSpacing, GameState.buttonsImage,
@@ -1801,11 +1801,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (Assets.blueFrames != null && Assets.blueFrames[0] != null) {
                     // The scene width argument is twice the first blue frame's width, or 1 when
                     // there are no frames.
-                    gameScene = new Scene(code, extra, Screen.width, Screen.height, Assets.selectedFont.glyphs.height() << 1,
-                            Assets.selectedFont.glyphs.height() << 1, Assets.blueFrames[0].getWidth() << 1, (int) GameState.deltaTime);
+                    gameScene = new Scene(code, extra, Screen.width, Screen.height, Assets.selectedFont.glyphs.getHeight() << 1,
+                            Assets.selectedFont.glyphs.getHeight() << 1, Assets.blueFrames[0].getWidth() << 1, (int) GameState.deltaTime);
                 } else {
-                    gameScene = new Scene(code, extra, Screen.width, Screen.height, Assets.selectedFont.glyphs.height() << 1,
-                            Assets.selectedFont.glyphs.height() << 1, 1, (int) GameState.deltaTime);
+                    gameScene = new Scene(code, extra, Screen.width, Screen.height, Assets.selectedFont.glyphs.getHeight() << 1,
+                            Assets.selectedFont.glyphs.getHeight() << 1, 1, (int) GameState.deltaTime);
                 }
 
                 (GameState.sceneBackButton = new Button(GameState.backButton, 1, 29)).setActive(true);
@@ -2433,9 +2433,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if ((anchor & Graphics.VCENTER) != 0) {
-            y -= font.glyphs.height() >> 1;
+            y -= font.glyphs.getHeight() >> 1;
         } else if ((anchor & Graphics.BOTTOM) != 0) {
-            y -= font.glyphs.height();
+            y -= font.glyphs.getHeight();
         }
 
         Background.clip(g, x, 0, maxWidth, screenHeight);

@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Graphics;
  * line).
  */
 public final class TextRenderer {
-    public final Glyphs glyphs;
+    public final Font glyphs;
     private final int color;
     private String prepared;
     private Vector words;
 
     public TextRenderer(Font font, int color) {
-        glyphs = new Glyphs(font);
+        glyphs = font;
         this.color = color;
     }
 
     public int stringWidth(String s) {
-        return glyphs.font.stringWidth(s);
+        return glyphs.stringWidth(s);
     }
 
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
@@ -31,10 +31,10 @@ public final class TextRenderer {
         // Graphics.drawString takes no vertical centre, so VCENTER is turned into TOP.
         if ((anchor & Graphics.VCENTER) != 0) {
             anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
-            y -= glyphs.height() >> 1;
+            y -= glyphs.getHeight() >> 1;
         }
 
-        g.setFont(glyphs.font);
+        g.setFont(glyphs);
         if (shadow) {
             g.setColor(0);
             g.drawString(s, x + 1, y + 1, anchor);
@@ -94,7 +94,7 @@ public final class TextRenderer {
 
     /** The height of s wrapped to width. */
     public int layout(String s, int width) {
-        return wrap(s, width).size() * glyphs.height();
+        return wrap(s, width).size() * glyphs.getHeight();
     }
 
     /** Draws s wrapped to width below y; the anchor's LEFT, HCENTER or RIGHT places each line. */
@@ -111,7 +111,7 @@ public final class TextRenderer {
         }
 
         for (int i = 0; i < lines.size(); i++) {
-            drawString(g, (String) lines.elementAt(i), lineX, y + i * glyphs.height(), align | Graphics.TOP);
+            drawString(g, (String) lines.elementAt(i), lineX, y + i * glyphs.getHeight(), align | Graphics.TOP);
         }
     }
 }

@@ -118,7 +118,7 @@ public final class WorldMap {
     }
 
     public static int headerHeight() {
-        return Assets.menuFont.glyphs.height() << 1;
+        return Assets.menuFont.glyphs.getHeight() << 1;
     }
 
     public static void resetHeader() {
