@@ -1187,7 +1187,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 Popup.draw(g);
                 Background.draw(g, 0, 0, screenWidth, screenHeight);
-                Background.draw(g, 0, 0, screenWidth, screenHeight);
                 if (Config.isTouch) {
                     drawSoftKeys(g, GameState.yesButton, GameState.pauseBackButton);
                 } else {
@@ -2314,17 +2313,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 prefix = "/logos/logo_out_";
             }
 
-            GameState.logo = null;
             GameState.logo = loadImage(new StringBuffer().append(prefix).append(index).append(".png").toString());
 
             // An outro with no logo_out_0 falls back to the first intro logo, so the outro always
             // shows at least one screen when that image exists.
             if (index == 0 && !intro && GameState.logo == null) {
                 GameState.logo = loadImage("/logos/logo_0.png");
-            }
-
-            if (!intro && GameState.logo == null && index == 0) {
-                GameState.logo = loadImage(new StringBuffer().append("/logos/logo_").append(index).append(".png").toString());
             }
 
             if (GameState.logo != null) {
